@@ -1,0 +1,7 @@
+package ru.pelnetor.hto.android.volley;
+
+import com.android.volley.VolleyError;
+
+public interface IVolleyErrorListener {
+	public void onErrorResponse(VolleyError error);
+}

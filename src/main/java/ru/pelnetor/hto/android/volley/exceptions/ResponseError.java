@@ -1,0 +1,10 @@
+package ru.pelnetor.hto.android.volley.exceptions;
+
+import com.android.volley.VolleyError;
+
+/**
+ * Response error
+ */
+public class ResponseError extends VolleyError {
+
+}
