@@ -39,7 +39,7 @@ public class WatchSocketHolder {
         if ((watchSocket == null) || (!watchSocket.getStatus().equals(AsyncTask.Status.RUNNING))) {
             try {
                 // An AsyncTask runs only once, so every connection gets a new WatchSocketTask.
-                watchSocket = new WatchSocketTask().execute(watchSocketData);
+                watchSocket = new WatchSocketTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, watchSocketData);
             } catch (Exception e) {
                 L.e(e);
             }

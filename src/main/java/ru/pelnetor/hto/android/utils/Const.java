@@ -27,7 +27,7 @@ public class Const {
 		public static String GCM_POST = "/mobile/configurate";
 		public static String SMS_ORDER = "/mobile/store/order";
 		public static String RULES = "/mobile/lang";
-		public static String SOCIAL_LOGOUT = "/mobile/logout\u2028";
+		public static String SOCIAL_LOGOUT = "/mobile/logout";
 		public static String RIVAL_SEARCH = "/mobile/rival_search";
 		public static String RIVAL_SEARCH_FRIENDS = "/mobile/rival_search/request_id";
 		public static String RIVAL_SEARCH_FRIENDS_RESERVE = "/mobile/rival_search/friend_search";

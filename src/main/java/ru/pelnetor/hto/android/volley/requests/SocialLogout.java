@@ -15,6 +15,7 @@ public class SocialLogout extends AbsStringRequest {
                                                final Response.ErrorListener errorListener) {
         RequestSocialLogoutDTO dto = new RequestSocialLogoutDTO();
         dto.sid = SharedPrefs.getUserData().session;
+        dto.uid = uid;
         return new SocialLogout(listener, dto, errorListener);
     }
 
