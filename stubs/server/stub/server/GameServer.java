@@ -267,9 +267,10 @@ public class GameServer {
         String uid = q.get("uid");
         if (uid != null && uid.isEmpty()) uid = null;
         if (path.equals("/route")) {
+            // a device keeps the account it first got: after a social logout it routes back to it
             if (uid == null) uid = devices.get(q.get("device_id"));
             Player p = player(uid);
-            if (q.get("device_id") != null) devices.put(q.get("device_id"), p.uid);
+            if (q.get("device_id") != null && !devices.containsKey(q.get("device_id"))) devices.put(q.get("device_id"), p.uid);
             return m("uid", p.uid, "ip", "127.0.0.1:" + http.getAddress().getPort());
         }
         if (path.equals("/mobile/initial")) {
@@ -381,7 +382,7 @@ public class GameServer {
         }
         if (path.equals("/mobile/friends_rating")) return "[]";
         if (path.equals("/mobile/configurate")) return "{}";
-        if (path.startsWith("/mobile/logout") || path.equals("/mobile/gp_id")) return "ok";
+        if (path.equals("/mobile/logout") || path.equals("/mobile/gp_id")) return "ok";
         return null;
     }
 
