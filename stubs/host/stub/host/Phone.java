@@ -85,11 +85,12 @@ public class Phone {
                 screen.back();
                 return "back";
             case "send":
-                if (cmd.length < 2) {
+                try {
+                    server.sendOffer(cmd[1]);
+                    return "sent " + cmd[1];
+                } catch (RuntimeException e) {
                     return "send starterpack | action | achievement | newlevel | app_offer | game_request";
                 }
-                server.sendOffer(cmd[1]);
-                return "sent " + cmd[1];
             case "drop":
                 server.dropConnections();
                 return "connections dropped";

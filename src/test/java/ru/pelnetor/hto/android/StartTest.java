@@ -2,9 +2,11 @@ package ru.pelnetor.hto.android;
 
 import org.junit.Test;
 
-import ru.pelnetor.hto.android.utils.SharedPrefs;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
-import static org.junit.Assert.assertTrue;
+import ru.pelnetor.hto.android.utils.Const;
+import ru.pelnetor.hto.android.utils.SharedPrefs;
 
 public class StartTest extends JobTestBase {
 
@@ -13,5 +15,18 @@ public class StartTest extends JobTestBase {
         startApp();
         see("ID " + SharedPrefs.getUID());
         System.out.println(screen.text());
+    }
+
+    @Test
+    public void unreachableServerAtStartShowsNoConnectionAndOkRetries() throws Exception {
+        String routing = Const.Urls.ROUTING;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            Const.Urls.ROUTING = "http://127.0.0.1:" + closed.getLocalPort() + "/route";
+        }
+        launch();
+        see("Интернет-сервер недоступен");
+        Const.Urls.ROUTING = routing;
+        click("dialog_modal_info_positive");
+        see("ID ");
     }
 }
