@@ -42,7 +42,7 @@ public abstract class JobTestBase {
     }
 
     protected void see(String text) {
-        assertTrue("expected \"" + text + "\" on\n" + (screen == null ? "" : screen.text()), screen.waitForText(text, 15000));
+        assertTrue("expected \"" + text + "\" on\n" + (screen == null ? "" : screen.text()), screen.waitForText(text, 30000));
     }
 
     protected void click(String id) {

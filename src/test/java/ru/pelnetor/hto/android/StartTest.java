@@ -14,7 +14,8 @@ public class StartTest extends JobTestBase {
     public void startUpReachesMenuWithBalanceAndUserId() {
         startApp();
         see("ID " + SharedPrefs.getUID());
-        System.out.println(screen.text());
+        see("1 уровень");
+        see("100");
     }
 
     @Test
