@@ -56,7 +56,7 @@ public class GameServer {
     static class Game {
         Player p;
         int requestId, roomId, qBase, step, bank, myErr, botErr, myTour, botTour, myPts, botPts, botTurns, help = 1;
-        boolean started, myTurn, tourOver;
+        boolean ready, started, myTurn, tourOver;
         Question q;
         String[] texts;
         int[] pts;
@@ -178,6 +178,11 @@ public class GameServer {
 
     public synchronized void setBotDelayMs(long ms) {
         botDelayMs = ms;
+    }
+
+    /** Hints left in the running games; the app hears of it only with the next game event. */
+    public synchronized void setHelpLeft(int n) {
+        for (Player p : players.values()) if (p.game != null) p.game.help = n;
     }
 
     public synchronized List<String> requests() {
@@ -524,8 +529,16 @@ public class GameServer {
         if (g == null) return;
         if (event.equals("wait_for_play")) {
             if (!g.started) {
-                g.started = true;
-                nextTour(g);
+                // the bot gets ready after its delay, so the app shows its wait for the rival
+                final Game fg = g;
+                if (!g.ready) later(g, botDelayMs, new Runnable() {
+                    @Override
+                    public void run() {
+                        fg.started = true;
+                        nextTour(fg);
+                    }
+                });
+                g.ready = true;
             } else {
                 c.write(GSON.toJson(m("event", "user_play", "data", userPlay(g))));
             }

@@ -252,12 +252,13 @@ public class GameRivalGameFragment extends Fragment implements IBackKeyListener,
     private void rivalCanceled() {
         DialogModalProgress.Builder builder = new DialogModalProgress.Builder();
         builder.setMessage("Соперник покинул игру");
-        builder.show(getFragmentManager());
+        final DialogModalProgress dialog = builder.show(getFragmentManager());
         final MainActivity activity = (MainActivity) getActivity();
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
+                dialog.dismissAllowingStateLoss();
                 // A non-null userPlayDTO means the game actually started. In that case the local
                 // player is declared the winner. Otherwise nothing was played yet and the pending
                 // request is just cancelled.
