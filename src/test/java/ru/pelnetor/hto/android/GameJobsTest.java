@@ -26,6 +26,7 @@ public class GameJobsTest extends JobTestBase {
         see("Одинарная игра");
         answer("Кофе");
         seeRow(1, "Кофе", "38");
+        seeRow(6, "Какао", "5");
         answer("Трамвай");
         waitTrue("an error mark", () -> errorMarks() == 1);
         answer("Чай");
