@@ -611,7 +611,8 @@ public class GameServer {
             if (!g.open[i]) rest.add(m("index", i, "points", g.pts[i], "answer", g.texts[i]));
         }
         send(g.p, "tour_end", m("my_win", cmp > 0, "draw", cmp == 0, "canRate", false, "bank_points", g.bank, "answers", rest));
-        later(g, 2 * botDelayMs, new Runnable() {
+        // The app reveals the rest of the rows and the tour's result for some seconds.
+        later(g, 8 * botDelayMs, new Runnable() {
             @Override
             public void run() {
                 if (g.step < 3) nextTour(g); else gameDone(g, false);

@@ -42,7 +42,9 @@ public abstract class JobTestBase {
     }
 
     protected void see(String text) {
-        assertTrue("expected \"" + text + "\" on\n" + (screen == null ? "" : screen.text()), screen.waitForText(text, 30000));
+        if (!screen.waitForText(text, 30000)) {
+            throw new AssertionError("expected \"" + text + "\" on\n" + screen.text());
+        }
     }
 
     protected void click(String id) {
@@ -55,5 +57,21 @@ public abstract class JobTestBase {
             controller.pause().stop().destroy();
         }
         server.stop();
+        // WatchSocketTask busy-waits until its reader task is recorded as finished, which
+        // AsyncTask does on the main looper: run it until the socket task has ended.
+        if (screen != null && !screen.waitFor(() -> !socketTaskRunning(), 10000)) {
+            throw new AssertionError("the socket task is still running");
+        }
+    }
+
+    private static boolean socketTaskRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().endsWith(".WatchSocketTask")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
