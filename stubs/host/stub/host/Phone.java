@@ -1,3 +1,4 @@
+// The start's stand-in for the phone: runs the app under Robolectric (see the class comment).
 package stub.host;
 
 import org.junit.Test;

@@ -1,3 +1,4 @@
+// The start's stand-in for a person at the screen: reads and drives the shown windows.
 package stub.host;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// The start: the command that runs the app under Robolectric against the game-server stand-in.
 package stub.host;
 
 import org.junit.runner.JUnitCore;
