@@ -10,6 +10,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -25,7 +26,7 @@ import stub.server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
 
-    static final String HELP = "commands: show | click ID | type ID TEXT | back | send TPL | drop | quit";
+    static final String HELP = "commands: show | click ID | type ID TEXT | tap TEXT | back | send TPL | drop | quit";
 
     @Test
     public void run() throws Exception {
@@ -82,6 +83,9 @@ public class Phone {
                 return cmd.length > 1 && screen.click(cmd[1]) ? "clicked " + cmd[1] : "no view " + (cmd.length > 1 ? cmd[1] : "");
             case "type":
                 return cmd.length > 2 && screen.type(cmd[1], cmd[2]) ? "typed into " + cmd[1] : "no text field " + (cmd.length > 1 ? cmd[1] : "");
+            case "tap":
+                String text = String.join(" ", Arrays.asList(cmd).subList(1, cmd.length));
+                return screen.tap(text) ? "tapped " + text : "nothing to tap " + text;
             case "back":
                 screen.back();
                 return "back";

@@ -21,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for a person at the phone's screen, under Robolectric: reads the visible windows,
- * clicks and types into views by their id names, presses back and lets the main looper's clock run.
+ * clicks and types into views by their id names, taps rows by their text, presses back and lets
+ * the main looper's clock run.
  */
 public class Screen {
 
@@ -150,6 +151,42 @@ public class Screen {
         v.performClick();
         advance(10);
         return true;
+    }
+
+    /**
+     * Taps the shown row holding this text, topmost window first: the TextView whose text it is,
+     * or its nearest parent with a click listener.
+     */
+    public boolean tap(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = withText(roots.get(i), text);
+            while (v != null && !v.hasOnClickListeners()) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            if (v != null) {
+                v.performClick();
+                advance(10);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Types text into an EditText, then presses the keyboard's action key where it has one. */

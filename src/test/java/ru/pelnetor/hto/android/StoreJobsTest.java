@@ -1,16 +1,11 @@
 package ru.pelnetor.hto.android;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.solovyev.android.checkout.ActivityCheckout;
-
-import java.util.List;
-
-import stub.host.Screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -150,31 +145,9 @@ public class StoreJobsTest extends JobTestBase {
         }, 15000));
     }
 
-    /** Taps the row holding this text, in the topmost window that shows it. */
+    /** Taps the row holding this text, once it is shown. */
     private void tap(String text) {
         see(text);
-        List<View> roots = Screen.windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = withText(roots.get(i), text);
-            while (v != null && !v.hasOnClickListeners()) {
-                v = v.getParent() instanceof View ? (View) v.getParent() : null;
-            }
-            if (v != null) {
-                v.performClick();
-                screen.advance(10);
-                return;
-            }
-        }
-        throw new AssertionError("nothing to tap with \"" + text + "\" on\n" + screen.text());
-    }
-
-    private static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = withText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
+        assertTrue("nothing to tap with \"" + text + "\" on\n" + screen.text(), screen.tap(text));
     }
 }
