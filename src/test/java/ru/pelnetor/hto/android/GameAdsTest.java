@@ -1,10 +1,30 @@
 package ru.pelnetor.hto.android;
 
+import android.os.Environment;
+
+import com.evvavo.sdk.android.IVideoBannerListener;
+import com.evvavo.sdk.android.datasource.dataobjects.ExternalBannerInfo;
+import com.evvavo.sdk.android.view.VideoBanner;
+import com.evvavo.sdk.android.view.thirdParty.DirectDealsBannerController;
+import com.evvavo.sdk.android.view.thirdParty.ExternalVideoAdListener;
+import com.evvavo.sdk.android.view.thirdParty.VungleBannerController;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BiConsumer;
 
 import ru.pelnetor.hto.android.utils.AdConfig;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J24: each ad kind the game shows, before a tour and before a new game; each lets the game go on. */
@@ -37,6 +57,58 @@ public class GameAdsTest extends JobTestBase {
             see("Начать");
             assertLogged(c[1].equals("3") && c[0].endsWith("video") ? "EvvaVoAds" : "Level", c[2]);
         }
+    }
+
+    /** The video ad's listener may show it from its load callback and load the next from its close. */
+    @Test
+    public void videoBannerShowsFromLoadAndLoadsAgainFromClose() {
+        startApp();
+        VideoBanner banner = new VideoBanner(activity, "b");
+        Map<String, Integer> calls = new HashMap<>();
+        banner.setVideoBannerListener(recorder(IVideoBannerListener.class, calls, (name, count) -> {
+            if (name.equals("onBannerLoaded")) banner.showBanner();
+            if (name.equals("onBannerClose") && count == 1) banner.loadBanner();
+        }));
+        banner.loadBanner();
+        waitTrue("two ads shown and closed", () -> calls.getOrDefault("onBannerClose", 0) == 2);
+    }
+
+    @Test
+    public void vungleReportsEachPlayOfOneController() {
+        Map<String, Integer> calls = new HashMap<>();
+        VungleBannerController vungle = new VungleBannerController(null,
+                new ExternalBannerInfo("vungle", Collections.<String, Object>singletonMap("app_id", "v")), null);
+        vungle.loadBanner(recorder(ExternalVideoAdListener.class, calls, (name, count) -> { }));
+        for (int play = 1; play <= 2; play++) {
+            vungle.showBanner();
+            ShadowLooper.idleMainLooper();
+            assertEquals(play, (int) calls.get("onVideoFinished"));
+            assertEquals(play, (int) calls.get("onClose"));
+        }
+    }
+
+    @Test
+    public void videoCacheCleanupOutlivesAFolderItCannotList() throws Exception {
+        File root = DirectDealsBannerController.isExternalStorageWritable()
+                ? Environment.getExternalStorageDirectory() : RuntimeEnvironment.getApplication().getFilesDir();
+        assertTrue(new File(root, "mntpCache").createNewFile());
+        Throwable[] failed = {null};
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failed[0] = e);
+        DirectDealsBannerController.clearCacheInBackground(RuntimeEnvironment.getApplication());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getSimpleName().equals("DirectDealsClearCacheThread")) thread.join();
+        }
+        Thread.setDefaultUncaughtExceptionHandler(previous);
+        assertNull(failed[0]);
+    }
+
+    /** A listener that counts each callback by name and then hands it to then. */
+    private static <T> T recorder(Class<T> type, Map<String, Integer> calls, BiConsumer<String, Integer> then) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            then.accept(method.getName(), calls.merge(method.getName(), 1, Integer::sum));
+            return null;
+        }));
     }
 
     /** A new MainActivity reads the ad config from its init (the stored server address is known by now). */

@@ -19,10 +19,10 @@ import java.util.UUID;
 
 public abstract class AbstractSeparateThreadHandler extends Handler {
     /**
-     * The stand-in server's waterfall: the networks that have a controller and a stand-in SDK here.
-     * VideoBanner stops at an entry without a controller, so no other network is ever answered.
+     * The stand-in server's waterfall. applifier has no controller here, so VideoBanner moves on to
+     * vungle, which has a controller and a stand-in SDK.
      */
-    private static final String[] NETWORKS = {"vungle", "adcolony"};
+    private static final String[] NETWORKS = {"applifier", "vungle", "adcolony"};
 
     private final BannerConfiguration bannerConfiguration;
     private String currentToken;

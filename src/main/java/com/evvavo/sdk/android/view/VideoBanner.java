@@ -148,10 +148,12 @@ public class VideoBanner implements ExternalVideoAdListener {
         }
 
         // currentAdIndex must be a valid index into externalBannerInfo. This controller calls back
-        // onReceiveAd or onFailedToReceiveAd on this object.
+        // onReceiveAd or onFailedToReceiveAd on this object; a network without a controller counts
+        // as failed.
         bannerController = ExternalBannerFactory.createVideoBannerController(mActivity, result.externalBannerInfo[currentAdIndex], bannerConfiguration);
         if (bannerController == null) {
             AdsLogger.Log("BannerFactory returned null.");
+            onFailedToReceiveAd();
         } else {
             bannerController.loadBanner(this);
         }
@@ -242,10 +244,10 @@ public class VideoBanner implements ExternalVideoAdListener {
             AdsLogger.Log("Direct Deals banner loaded");
         }
 
-        if (videoAdListener != null)
-            videoAdListener.onBannerLoaded();
         ready = true;
         loading = false;
+        if (videoAdListener != null)
+            videoAdListener.onBannerLoaded();
     }
 
     @Override
@@ -296,11 +298,11 @@ public class VideoBanner implements ExternalVideoAdListener {
 
     @Override
     public void onClose() {
+        // The handler thread stops after every closed ad, before the listener may load the next.
+        stopHandler();
         if (videoAdListener != null)
             videoAdListener.onBannerClose();
         AdsLogger.Log("Banner closed");
-        // The handler thread stops after every closed ad.
-        stopHandler();
     }
 
     @Override

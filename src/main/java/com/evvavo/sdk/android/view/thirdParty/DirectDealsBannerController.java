@@ -264,6 +264,7 @@ public class DirectDealsBannerController extends ExternalVideoBannerController {
 					}
 				} catch (Exception e) {
 					AdsLogger.error("Video banner loading error", e);
+					LocalBroadcastManager.getInstance(activity).unregisterReceiver(mIntentReceiver);
 					postFailedToReceived();
 				} finally {
 					try {
@@ -307,7 +308,7 @@ public class DirectDealsBannerController extends ExternalVideoBannerController {
 			}
 			if(mntpCacheFile.exists()){
 				File [] files= mntpCacheFile.listFiles();
-				for(int i =0; i<files.length; i++){
+				for(int i =0; files != null && i<files.length; i++){
 					AdsLogger.Log("Check file: " + files[i]);
 					File dealsFile = new File(files[i], "");
 					if(dealsFile.exists()) {

@@ -17,7 +17,7 @@ public class VungleBannerController extends ExternalVideoBannerController {
     private Activity activity;
     final VunglePub vunglePub = VunglePub.getInstance();
     /**
-     * One listener serves every play, so its flags are never reset.
+     * One listener serves every play; its flags are reset when each ad starts.
      */
     private final EventListener vungleListener = new MyVungleEventListener();
 
@@ -47,9 +47,9 @@ public class VungleBannerController extends ExternalVideoBannerController {
             vunglePub.setEventListeners(vungleListener);
         } catch (Exception e) {
             AdsLogger.error("Vungle Banner Controller initialization error: ", e);
-            // Called directly on this thread, unlike the posted callbacks. The playable check
-            // below still runs afterwards.
+            // Called directly on this thread, unlike the posted callbacks, and ends the load.
             adListener.onFailedToReceiveAd();
+            return;
         }
         // If no ad is playable yet, a delayed failure is posted, and onAdPlayableChanged may still
         // report success.
@@ -82,6 +82,8 @@ public class VungleBannerController extends ExternalVideoBannerController {
 
         @Override
         public void onAdStart() {
+            isReportClosed = false;
+            isCompleted = false;
             handler.post(new Runnable() {
                 public void run() {
                     adListener.onShow();
@@ -93,7 +95,7 @@ public class VungleBannerController extends ExternalVideoBannerController {
 
         @Override
         public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
-            // Reported once per listener. It also sends onClose, so close can come both from here
+            // Reported once per play. It also sends onClose, so close can come both from here
             // and from onAdEnd.
             if (!isCompleted) {
                 handler.post(new Runnable() {
