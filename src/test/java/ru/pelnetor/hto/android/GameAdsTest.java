@@ -1,11 +1,16 @@
 package ru.pelnetor.hto.android;
 
+import android.os.Looper;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import ru.pelnetor.hto.android.utils.AdConfig;
+import ru.pelnetor.hto.android.utils.FullScreenAdMobe;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J24: each ad kind the game shows, before a tour and before a new game; each lets the game go on. */
 public class GameAdsTest extends JobTestBase {
@@ -37,6 +42,13 @@ public class GameAdsTest extends JobTestBase {
             see("Начать");
             assertLogged(c[1].equals("3") && c[0].endsWith("video") ? "EvvaVoAds" : "Level", c[2]);
         }
+    }
+
+    @Test
+    public void fullScreenAdActivityEndsWhenItsAdCloses() {
+        FullScreenAdMobe ad = Robolectric.buildActivity(FullScreenAdMobe.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ad.isFinishing());
     }
 
     /** A new MainActivity reads the ad config from its init (the stored server address is known by now). */

@@ -164,6 +164,32 @@ public class GameJobsTest extends JobTestBase {
         see("ID ");
     }
 
+    @Test
+    public void tourStartLeavesTheMainThreadFreeAndATourEndAfterAnAnswerStaysUp() throws InterruptedException {
+        startGame();
+        // the second tour comes 2.4 s after the first ends; time each main-thread step until it shows
+        server.setBotDelayMs(300);
+        for (int i = 0; i < 3; i++) answer("Трамвай");
+        long longest = 0;
+        for (int i = 0; i < 300 && !shown("screen_rival_game_tour_presenter"); i++) {
+            long start = System.currentTimeMillis();
+            screen.advance(50);
+            longest = Math.max(longest, System.currentTimeMillis() - start);
+            Thread.sleep(20);
+        }
+        assertTrue("the main thread was held " + longest + " ms", longest < 3000);
+
+        myTurn();
+        server.setBotDelayMs(60000);
+        answer("Трамвай");
+        see("Вы ответили:");
+        server.sendEvent("tour_end", "{\"my_win\":false,\"draw\":false,\"bank_points\":0,\"answers\":[]}");
+        see("итоги двойной игры");
+        screen.advance(2500);
+        assertTrue(shown("dash_result_view"));
+        assertFalse(shown("dash_game_question"));
+    }
+
     private String timeLeft() {
         return ((TextView) screen.find("rival_error_timeout_2")).getText().toString();
     }

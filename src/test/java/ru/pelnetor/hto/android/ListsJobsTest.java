@@ -2,12 +2,17 @@ package ru.pelnetor.hto.android;
 
 import android.content.Intent;
 import android.media.SoundPool;
+import android.view.View;
 import android.widget.Switch;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
+import ru.pelnetor.hto.android.adapters.RulesAdapter;
+import ru.pelnetor.hto.android.dto.ResponseRulesDTO;
 import ru.pelnetor.hto.android.sound.HTOSound;
 import ru.pelnetor.hto.android.utils.SharedPrefs;
 
@@ -105,6 +110,18 @@ public class ListsJobsTest extends JobTestBase {
         click("tv_game_rules");
         see("Как играть");
         assertEquals(asked + 1, rulesRequests());
+    }
+
+    @Test
+    public void rulesRowRecycledFromAnEntryWithoutTitleShowsTheNextTitle() {
+        ResponseRulesDTO.RulesPairsDTO untitled = new ResponseRulesDTO.RulesPairsDTO();
+        ResponseRulesDTO.RulesPairsDTO titled = new ResponseRulesDTO.RulesPairsDTO();
+        untitled.text = "Без заголовка";
+        titled.title = "Туры";
+        titled.text = "Три тура";
+        RulesAdapter adapter = new RulesAdapter(RuntimeEnvironment.getApplication(), null, null, Arrays.asList(untitled, titled));
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_item_title).getVisibility());
     }
 
     private void signInFromAuthDialog() {

@@ -1,11 +1,19 @@
 package ru.pelnetor.hto.android;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.OutputStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,5 +80,38 @@ public class SocketBroadcastTest {
         assertEquals("Чай", hit.data.answer.answer);
         assertEquals(1, hit.data.answer.index);
         assertEquals(27, hit.data.answer.points);
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void socketMessagesCutByReadsOrAfterABadOneArriveWhole() throws Exception {
+        List<SocketResponseAnswerDTO> answers = new ArrayList<>();
+        SocketManager.registerLocalBroadcastListener(SocketResponseAnswerDTO.class, answers::add);
+        String miss = "{\"event\":\"answer\",\"data\":{\"raw_answer\":\"Луна\",\"answer\":false}}||";
+        String hit = "{\"event\":\"answer\",\"data\":{\"raw_answer\":\"чай\",\"answer\":{\"answer\":\"Чай\",\"index\":1,\"points\":27}}}||";
+        try (ServerSocket listen = new ServerSocket(0); Socket app = new Socket("127.0.0.1", listen.getLocalPort());
+             Socket server = listen.accept()) {
+            Class<?> type = Class.forName("ru.pelnetor.hto.android.service.PacketData");
+            Constructor<?> make = type.getDeclaredConstructor();
+            make.setAccessible(true);
+            Object[] params = (Object[]) Array.newInstance(type, 1);
+            params[0] = make.newInstance();
+            Field sock = type.getDeclaredField("sock");
+            sock.setAccessible(true);
+            sock.set(params[0], app);
+            ((AsyncTask) new PacketHandler()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+            OutputStream out = server.getOutputStream();
+            // a garbled message, then one whole, then one that the next read ends
+            for (String chunk : new String[]{"garbled||" + miss + hit.substring(0, 40), hit.substring(40)}) {
+                out.write(chunk.getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                for (int i = 0; i < 25; i++) {
+                    Thread.sleep(20);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
+        }
+        assertEquals(2, answers.size());
+        assertEquals(27, ((SocketResponseAnswerData2DTO) answers.get(1)).data.answer.points);
     }
 }

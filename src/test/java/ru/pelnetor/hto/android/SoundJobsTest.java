@@ -7,6 +7,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 
+import ru.pelnetor.hto.android.game.GameControllerUsers;
 import ru.pelnetor.hto.android.sound.GameRandomController;
 import ru.pelnetor.hto.android.sound.HTOSound;
 import ru.pelnetor.hto.android.sound.RawTrackDO;
@@ -68,6 +69,26 @@ public class SoundJobsTest extends JobTestBase {
         myTurn();
         assertFalse(pool.wasResourcePlayed(res(track)));
         assertFalse(pool.wasResourcePlayed(R.raw.error));
+    }
+
+    @Test
+    public void turnWarningComesFiveSecondsBeforeTheTimerShownAfterAnAdEnds() {
+        // the last ad took 7200 ms: the shown timer runs 30000 + 7200 + 2500 ms from the tour start
+        GameControllerUsers.setTime(7200);
+        try {
+            startApp();
+            ShadowSoundPool pool = loadAll();
+            click("iv_start_game");
+            see("Начать");
+            click("rival_start");
+            myTurn();
+            screen.advance(20000);
+            assertFalse(pool.wasResourcePlayed(R.raw.timeoutin5sec));
+            screen.advance(10000);
+            assertTrue(pool.wasResourcePlayed(R.raw.timeoutin5sec));
+        } finally {
+            GameControllerUsers.setTime(0);
+        }
     }
 
     /** The phone finishes decoding the samples HTOSound asked for. */

@@ -52,11 +52,14 @@ public class RulesAdapter extends AbsListViewAdapter<ResponseRulesDTO.RulesPairs
     protected void bindView(int i, View view, ViewGroup viewGroup, RulesAdapterViewHolder rulesAdapterViewHolder) {
         ResponseRulesDTO.RulesPairsDTO item = getItem(i);
 
-        // Entries with a null or empty title hide the title view instead of showing a blank line.
+        // Entries with a null or empty title hide the title view instead of showing a blank line;
+        // a recycled row shows it again for an entry with a title.
         if (TextUtils.isEmpty(item.title))
             rulesAdapterViewHolder.mTitle.setVisibility(View.GONE);
-        else
+        else {
+            rulesAdapterViewHolder.mTitle.setVisibility(View.VISIBLE);
             rulesAdapterViewHolder.mTitle.setText(item.title);
+        }
 
         rulesAdapterViewHolder.mText.setText(item.text);
     }

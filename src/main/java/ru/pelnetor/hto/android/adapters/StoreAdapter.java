@@ -149,7 +149,7 @@ public class StoreAdapter extends AbsListViewAdapter<StoreItemDTO, StoreAdapterV
 
         // Picks the item picture from category_id and count. "0" and "1" are single items. "2"
         // comes in packs of 1, 3, 5, 10, 20 or 50. "3" to "6" map to the x2 to x5 multipliers. Any
-        // pair not listed here leaves the image view as it is.
+        // pair not listed here gets the layout's blank picture.
         if (dto.category_id.equals("0") && dto.count == 1) {
             storeAdapterViewHolder.mStoreItemImage.setImageResource(R.drawable.store_item_first_move_day);
         }else if (dto.category_id.equals("1") && dto.count == 1){
@@ -174,6 +174,8 @@ public class StoreAdapter extends AbsListViewAdapter<StoreItemDTO, StoreAdapterV
             storeAdapterViewHolder.mStoreItemImage.setImageResource(R.drawable.store_item_multiplication_x_4);
         } else if (dto.category_id.equals("6") && dto.count == 1) {
             storeAdapterViewHolder.mStoreItemImage.setImageResource(R.drawable.store_item_multiplication_x_5);
+        } else {
+            storeAdapterViewHolder.mStoreItemImage.setImageResource(R.drawable.blank);
         }
     }
 }

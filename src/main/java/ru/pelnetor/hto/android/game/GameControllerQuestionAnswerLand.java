@@ -33,6 +33,8 @@ public class GameControllerQuestionAnswerLand implements IGameController {
     private SendAnswerListener listener = null;
     private IntCountDownTimer mCountDownTimer = new IntCountDownTimer();
     private boolean my_turn = false;
+    /** Runs the step that brings the question back after an answer; clearViews cancels it. */
+    private final Handler handler = new Handler();
 
     @Override
     public void init(View v, SendAnswerListener listener) {
@@ -79,10 +81,9 @@ public class GameControllerQuestionAnswerLand implements IGameController {
         }
 
         my_turn = answerData.now_my_turn;
-        // The answer stays up for 2000 ms, then the question returns. This delayed step is never
-        // cancelled, so it runs even if another event arrives within those 2000 ms.
+        // The answer stays up for 2000 ms, then the question returns, unless another event
+        // clears the views first.
         if (!answerData.tour_end) {
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -156,6 +157,7 @@ public class GameControllerQuestionAnswerLand implements IGameController {
      * states.
      */
     private void clearViews() {
+        handler.removeCallbacksAndMessages(null);
         mQuestion.setVisibility(View.INVISIBLE);
         progress.setVisibility(View.INVISIBLE);
         answerView.setVisibility(View.INVISIBLE);

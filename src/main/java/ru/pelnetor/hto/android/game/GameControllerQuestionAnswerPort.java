@@ -36,6 +36,8 @@ public class GameControllerQuestionAnswerPort implements IGameController {
     private SendAnswerListener listener = null;
     private IntCountDownTimer mCountDownTimer = new IntCountDownTimer();
     private boolean my_turn = false;
+    /** Runs the step that brings the question back after an answer; clearViews cancels it. */
+    private final Handler handler = new Handler();
     /**
      * Set from every user_play event. Only values 1 to 3 set a tour-end label; any other value,
      * including 0 before the first user_play, leaves the label text unchanged.
@@ -88,10 +90,9 @@ public class GameControllerQuestionAnswerPort implements IGameController {
 
         my_turn = answerData.now_my_turn;
 
-        // The answer stays up for 2000 ms, then the question returns. This delayed step is never
-        // cancelled, so it runs even if another event arrives within those 2000 ms.
+        // The answer stays up for 2000 ms, then the question returns, unless another event
+        // clears the views first.
         if (!answerData.tour_end) {
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -181,6 +182,7 @@ public class GameControllerQuestionAnswerPort implements IGameController {
      * INVISIBLE keeps each view's space, so the layout does not shift between states.
      */
     private void clearViews() {
+        handler.removeCallbacksAndMessages(null);
         mQuestion.setVisibility(View.INVISIBLE);
         progress.setVisibility(View.INVISIBLE);
         resultView.setVisibility(View.INVISIBLE);

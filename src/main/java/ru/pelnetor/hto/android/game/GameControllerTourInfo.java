@@ -32,7 +32,7 @@ public class GameControllerTourInfo implements IGameController {
     private SendAnswerListener listener = null;
 
     /**
-     * Spinner shown while an ad loads; each ad path hides it on show, close or failure.
+     * Spinner shown while an ad loads; each ad path dismisses it on show, close or failure.
      */
     ProgressDialog progress;
     private View mainGameLayer;
@@ -111,7 +111,7 @@ public class GameControllerTourInfo implements IGameController {
             // Ads are shown only when the configured place contains "round"; otherwise the
             // presenter is shown at once, as with ads off.
             if (adConfig.getPlace().indexOf("round") == -1) {
-                    progress.hide();
+                    progress.dismiss();
 
                     Log.i("Level","non adasdasdsa");
 
@@ -150,12 +150,12 @@ public class GameControllerTourInfo implements IGameController {
                         @Override
                         public void onAdLoaded() {
                             Log.d("Level", "onAdLoaded");
-                            // Checked again before showing; the spinner is hidden only once the ad
-                            // is shown.
+                            // Checked again before showing; the spinner is dismissed only once the
+                            // ad is shown.
                             if (interstitial.isLoaded()) {
                                 Log.d("Level", "isLoaded = true");
                                 interstitial.show();
-                                progress.hide();
+                                progress.dismiss();
                             }
 
                         }
@@ -163,7 +163,7 @@ public class GameControllerTourInfo implements IGameController {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
-                            progress.hide();
+                            progress.dismiss();
                             // Example: the ad closes 7200 ms after start, so 7200 is stored for
                             // the turn timer.
                             long millis = SystemClock.uptimeMillis() - start;
@@ -193,7 +193,7 @@ public class GameControllerTourInfo implements IGameController {
                         // called, so the last stored time stays in use.
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
-                            progress.hide();
+                            progress.dismiss();
                             super.onAdFailedToLoad(errorCode);
                             Log.d("Level", "onAdFailedToLoad");
                             mainGameLayer.setVisibility(View.GONE);
@@ -224,8 +224,8 @@ public class GameControllerTourInfo implements IGameController {
                         @Override
                         public void onInterstitialLoaded(AdInterstitial ad) {
                             Log.d("Level", "Loaded");
-                            // The spinner stays up while the Vidiger ad is on screen; it is hidden
-                            // on close or failure.
+                            // The spinner stays up while the Vidiger ad is on screen; it is
+                            // dismissed on close or failure.
                             adInterstitial.show();
                         }
 
@@ -233,7 +233,7 @@ public class GameControllerTourInfo implements IGameController {
                         @Override
                         public void onInterstitialFailed(AdInterstitial ad, int error) {
                             Log.d("Level", "Failed");
-                            progress.hide();
+                            progress.dismiss();
                             Log.d("Level", "onAdClosed");
                             mainGameLayer.setVisibility(View.GONE);
                             tourInfoLayer.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class GameControllerTourInfo implements IGameController {
                         public void onInterstitialClosed(AdInterstitial ad) {
                             Log.d("Level", "Closed");
 
-                            progress.hide();
+                            progress.dismiss();
                             long millis = SystemClock.uptimeMillis() - start;
                             GameControllerUsers.setTime(millis);
                             mainGameLayer.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class GameControllerTourInfo implements IGameController {
         }
         else {
             // Ad type 0: no ad, presenter shown at once for 5.5 s.
-            progress.hide();
+            progress.dismiss();
                 Log.i("Level","equ to 0");
                 // disable game view
                 mainGameLayer.setVisibility(View.GONE);
@@ -324,14 +324,6 @@ public class GameControllerTourInfo implements IGameController {
                 tourNumber.setText(R.string.tour_third);
                 tourSubText.setText(R.string.tour_third_sub);
                 break;
-        }
-
-        try {
-            // Sleeps the calling thread 3 s; the delays posted above are already counting during
-            // it, and the tour names change only after it.
-            Thread.sleep(3000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
         }
 
         // Same step values as above; both sides get the same tour name.

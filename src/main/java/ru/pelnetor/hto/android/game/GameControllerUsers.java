@@ -168,10 +168,10 @@ public class GameControllerUsers implements IGameController {
 
         if (event_data.my_turn) {
             Log.i("Level", "aaa " + String.valueOf(millis));
-            // Ad time plus 2500 ms is added to the shown timer and taken off the timeout delay;
-            // e.g. timeDef 30000 and millis 7200 show 39700 and post the warning after 20300 ms.
+            // Ad time plus 2500 ms is added to the shown timer, and the warning comes 5 s before
+            // it ends; e.g. timeDef 30000 and millis 7200 show 39700 and warn after 34700 ms.
             mUserViewMy.showTimerStart(event_data.timeDef + millis + 2500);
-            mHandler.postDelayed(timeoutRunnable, event_data.timeDef - millis - 2500);
+            mHandler.postDelayed(timeoutRunnable, event_data.timeDef + millis + 2500 - 1000 * 5);
             mUserViewRival.showTimerFinish();
         } else {
             Log.i("Level", "bbb " + String.valueOf(millis));

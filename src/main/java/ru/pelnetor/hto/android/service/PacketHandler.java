@@ -34,6 +34,9 @@ public class PacketHandler extends AsyncTask<PacketData, Integer, Integer> {
 
 	LinkedList<String> messageQueue = new LinkedList<String>();
 
+	/** Text after the last "||" so far: the start of a message that a later read ends. */
+	private String rest = "";
+
 	public static void acceptMessage(String msg) {
 
 		SocketBroadcastData broadcastData = SocketBroadcastData
@@ -75,15 +78,21 @@ public class PacketHandler extends AsyncTask<PacketData, Integer, Integer> {
 		socketTestCloseCounter++;
 		try {
 			while (messageQueue.size() > 0) {
-				String message = getMessage();
-
-				// one read may carry several messages separated by "||"
-				String[] parts = message.split(Pattern.quote("||"));
+				// one read may carry several messages, each ending in "||", and may end inside one
+				String message = rest + getMessage();
+				int end = message.lastIndexOf("||");
+				rest = message.substring(end < 0 ? 0 : end + 2);
+				String[] parts = message.substring(0, Math.max(end, 0)).split(Pattern.quote("||"));
 
 				for (String msg : parts) {
 					if (!TextUtils.isEmpty(msg)) {
 						L.d("part --> " + msg);
-						acceptMessage(msg);
+						// a part that fails is logged; the later parts still go out
+						try {
+							acceptMessage(msg);
+						} catch (Exception e) {
+							L.e(e);
+						}
 					}
 				}
 
@@ -126,9 +135,9 @@ public class PacketHandler extends AsyncTask<PacketData, Integer, Integer> {
 
 				if (len > 0) {
 					L.d(" --> " + len);
-					// The whole buffer is converted, not just len chars. This works because the
-					// buffer is refilled with spaces after each read, and trim drops them.
-					String msg = String.valueOf(mData).trim();
+					// Only the len chars read are converted; onProgressUpdate joins a message that
+					// reads cut apart.
+					String msg = String.valueOf(mData, 0, len);
 					putMessage(msg);
 					Arrays.fill(mData, ' ');
 

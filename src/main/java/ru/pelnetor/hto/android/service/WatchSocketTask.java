@@ -148,7 +148,7 @@ class WatchSocketTask extends AsyncTask<WatchSocketData, Integer, Integer> imple
         }
     }
 
-    boolean isClosed = false;
+    volatile boolean isClosed = false;
 
     /**
      * Runs on the handler thread. isClosed is set first so the loop does not reconnect when the

@@ -22,7 +22,7 @@ public class HTOSound implements SoundPool.OnLoadCompleteListener {
 	public static final int TYPE_SCREEN_MAIN = 1;
 	public static final int TYPE_SCREEN_GAME_RANDOM = 2;
 
-	public static final int TYPE_EFFECT_WIN = 3;
+	public static final int TYPE_EFFECT_WIN = -3;
 	/**
 	 * The sign of a type picks its setting in isSoundEnabled: negative types follow the effects
 	 * preference, positive ones the music preference.

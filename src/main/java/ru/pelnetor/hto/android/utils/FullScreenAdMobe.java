@@ -46,6 +46,7 @@ public class FullScreenAdMobe extends Activity {
 			public void onAdClosed() {
 			    super.onAdClosed();
 			    Log.d("Level","onAdClosed");
+			    finish();
 			}
 			@Override
 			public void onAdOpened() {
@@ -56,6 +57,7 @@ public class FullScreenAdMobe extends Activity {
 			public void onAdFailedToLoad(int i) {
 			    super.onAdFailedToLoad(i);
 			    Log.d("Level","onAdFailedToLoad");
+			    finish();
 			}
 
 		});

@@ -58,8 +58,9 @@ public abstract class HTOVKListener extends VKSdkListener {
 					
 					@Override
 					public void run() {
+						// a picture that failed to load is left out; the text and link still go
 						new VKShareDialog().setText(postingDTO.text)
-						.setAttachmentImages(new VKUploadImage[]{
+						.setAttachmentImages(result == null ? null : new VKUploadImage[]{
 								new VKUploadImage(result, VKImageParameters.jpgImage(1.f))
 								})
 						.setAttachmentLink(postingDTO.url, postingDTO.url)

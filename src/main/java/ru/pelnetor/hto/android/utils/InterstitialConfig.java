@@ -12,8 +12,8 @@ public class InterstitialConfig {
 		return inZone;
 	}
 	
-	private InterstitialConfig interstitialConfig;
-	public InterstitialConfig getInstance() {
+	private static InterstitialConfig interstitialConfig;
+	public static InterstitialConfig getInstance() {
 		if (interstitialConfig == null) {
 			interstitialConfig = new InterstitialConfig();
 		}

@@ -59,7 +59,7 @@ public abstract class AbsRequest<T> extends Request<T> {
 			responseDeliver(response);
 		} catch (Exception e) {
 			L.e(e);
-			Response.error(new DeliverError(e));
+			super.deliverError(new DeliverError(e));
 		}
 		if (mIRequestProgresListener != null) {
 			mIRequestProgresListener.onRequestFinished();

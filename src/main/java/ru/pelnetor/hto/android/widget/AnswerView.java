@@ -50,6 +50,7 @@ public class AnswerView extends LinearLayout {
         hidedRow.setVisibility(VISIBLE);
         hidedRow.requestLayout();
         showedRow.setVisibility(INVISIBLE);
+        showUseHelp(useHelpVisibility);
     }
 
     public void showUseHelp(boolean useHelpVisibility){

@@ -94,8 +94,9 @@ public class SocialNetworksRowViewPort extends LinearLayout implements ISocialNe
             });
         } else {
             // Logged out: neutral background with the "or" and info texts; only the two buttons
-            // get login handlers here.
+            // get login handlers here, and the container's logout handler is cleared.
             soc_container.setBackgroundResource(R.drawable.preferences_item_bgr_port);
+            soc_container.setOnClickListener(null);
             orText.setVisibility(View.VISIBLE);
             tv_info.setVisibility(View.VISIBLE);
 

@@ -165,6 +165,9 @@ public class UserViewPortrait extends LinearLayout implements IUserView {
 
 	@Override
 	public void showTimerFinish() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
 		viewTimer.setVisibility(INVISIBLE);
 		viewErrors.setVisibility(VISIBLE);
 		viewPoints.setVisibility(INVISIBLE);
