@@ -10,6 +10,7 @@ import com.evvavo.sdk.android.view.thirdParty.ExternalVideoAdListener;
 import com.evvavo.sdk.android.view.thirdParty.VungleBannerController;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -22,6 +23,7 @@ import java.util.Map;
 import java.util.function.BiConsumer;
 
 import ru.pelnetor.hto.android.utils.AdConfig;
+import ru.pelnetor.hto.android.utils.FullScreenAdMobe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -57,6 +59,13 @@ public class GameAdsTest extends JobTestBase {
             see("Начать");
             assertLogged(c[1].equals("3") && c[0].endsWith("video") ? "EvvaVoAds" : "Level", c[2]);
         }
+    }
+
+    @Test
+    public void fullScreenAdActivityEndsWhenItsAdCloses() {
+        FullScreenAdMobe ad = Robolectric.buildActivity(FullScreenAdMobe.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ad.isFinishing());
     }
 
     /** The video ad's listener may show it from its load callback and load the next from its close. */
