@@ -39,6 +39,21 @@ public class GameAdsTest extends JobTestBase {
         }
     }
 
+    @Test
+    public void doubleTapOnNewGameLeavesNoWaitDialog() {
+        startApp();
+        relaunch("game_result_screen", 1);
+        startGame();
+        waitTrue("my turn", () -> screen.find("game_edit_layout") != null);
+        click("ic_game_menu");
+        click("dialog_modal_info_positive");
+        see("Вы проиграли!");
+        screen.find("rival_new").performClick();
+        click("rival_new");
+        see("Начать");
+        waitTrue("no wait dialog", () -> !screen.text().contains("Подождите"));
+    }
+
     /** A new MainActivity reads the ad config from its init (the stored server address is known by now). */
     private void relaunch(String place, int ad) {
         String bid = "b" + ad + place.length();

@@ -9,6 +9,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
+import ru.pelnetor.hto.android.utils.SharedPrefs;
 import ru.pelnetor.hto.android.widget.PaymentViewLand;
 import ru.pelnetor.hto.android.widget.UserViewLand;
 
@@ -104,6 +105,28 @@ public class GameJobsTest extends JobTestBase {
             waitTrue("the menu", () -> screen.text().contains("ID ") && !screen.text().contains("Соперник покинул"));
         }
         assertEquals(4, count("/mobile/cancel?"));
+    }
+
+    @Test
+    public void j8FailedCancelCanBeRetriedAndRivalGoneStillLeaves() {
+        startApp();
+        String ip = SharedPrefs.getIP();
+        click("iv_start_game");
+        see("Начать");
+        SharedPrefs.putIP(ip + "/gone");
+        screen.back();
+        waitTrue("the failed cancel", () -> count("/gone/mobile/cancel?") == 1);
+        screen.waitFor(() -> false, 500);
+        SharedPrefs.putIP(ip);
+        screen.back();
+        see("ID ");
+
+        click("iv_start_game");
+        see("Начать");
+        SharedPrefs.putIP(ip + "/gone");
+        server.sendEvent("expired_request", "{}");
+        waitTrue("the menu", () -> screen.text().contains("ID ") && !screen.text().contains("Начать")
+                && !screen.text().contains("Соперник покинул"));
     }
 
     @Test

@@ -77,6 +77,15 @@ public class SocialJobsTest extends JobTestBase {
         assertTrue(has(last("/mobile/initial"), "uid=" + OK_UID, "sid=0"));
     }
 
+    @Test
+    public void socialInviteVkThenBackAtOnceStillLogsIn() {
+        startApp();
+        assertEquals(19, resumesUntilInvite());
+        screen.find("soc_invite_enter_vk").performClick();
+        screen.back();
+        see("ID " + VK_UID);
+    }
+
     /** From the preferences' social row: login (the splash runs, init carries the account), then logout. */
     private void loginThenLogout(String button, String uid, String loggedIn, String... attrs) {
         startApp();

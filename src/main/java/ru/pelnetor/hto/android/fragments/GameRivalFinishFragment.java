@@ -110,6 +110,7 @@ public class GameRivalFinishFragment extends Fragment implements IBackKeyListene
             @Override
             public void onClick(View view) {
                 if(progress!=null) {
+                    progress.dismiss();
                     progress=null;
                 }
                 // The dialog cannot be cancelled, so every outcome below has to dismiss it itself:
@@ -556,6 +557,15 @@ public class GameRivalFinishFragment extends Fragment implements IBackKeyListene
     public void onPause() {
         super.onPause();
         HTOApplication.getInstance().removeBackKeyListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // An ad that never reported ready leaves its polling thread running.
+        if(thread != null) {
+            thread.interrupt();
+        }
     }
 
     @Override

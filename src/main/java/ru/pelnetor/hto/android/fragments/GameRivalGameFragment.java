@@ -320,7 +320,7 @@ public class GameRivalGameFragment extends Fragment implements IBackKeyListener,
                             String response) {
                         // The response can arrive after the fragment has left its activity. The
                         // check avoids using its fragment manager then.
-                        if(!isDetached()) {
+                        if(isAdded()) {
                             removeDialogs();
                             getFragmentManager()
                                     .beginTransaction()

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.ads.InterstitialAd;
 import com.vidiger.sdk.AdInterstitial;
 
@@ -52,7 +53,7 @@ public class GameRivalSearchFragment extends Fragment implements IBackKeyListene
 	private int requestId = -1;
 	/**
 	 * Non-null while a cancel request is in flight, so repeated taps or back presses send only
-	 * one. It is reset only in the success listener.
+	 * one. It is reset when the request succeeds or fails.
 	 */
 	private RivalCancel mRivalCancel = null;
 	private SocketResponseServiceMsgGameRequestDTO msgGameRequestDTO = null;
@@ -157,7 +158,11 @@ public class GameRivalSearchFragment extends Fragment implements IBackKeyListene
         	SocketManager.registerLocalBroadcastListener(SocketResponseConnectionOkDTO.class, new EventListener<SocketResponseConnectionOkDTO>() {
     			@Override
     			public void onEvent(SocketResponseConnectionOkDTO data) {
-    				precedeSearch();
+    				// Only the first ConnectionOk searches, and only while this screen is shown.
+    				SocketManager.unregisterLocalBroadcastListener(this);
+    				if (isAdded()) {
+    					precedeSearch();
+    				}
     			}
     		});
         } else {
@@ -264,7 +269,12 @@ public class GameRivalSearchFragment extends Fragment implements IBackKeyListene
 										.commit();
 								mRivalCancel = null;
 							}
-						}, (Response.ErrorListener) getActivity());
+						}, cancelErrorListener(new Response.Listener<String>() {
+							@Override
+							public void onResponse(String response) {
+								mRivalCancel = null;
+							}
+						}));
 				mRivalCancel.execute();
 			}
 		} else {
@@ -272,6 +282,21 @@ public class GameRivalSearchFragment extends Fragment implements IBackKeyListene
 					.replace(R.id.container, MainFragment.newInstance(), MainFragment.class.getName())
 					.commit();
 		}
+	}
+
+	/**
+	 * The activity's error listener, with onError run first (given a null response), so that a
+	 * failed cancel does not leave this screen waiting for a reply that never comes.
+	 */
+	private Response.ErrorListener cancelErrorListener(final Response.Listener<String> onError) {
+		final Response.ErrorListener activity = (Response.ErrorListener) getActivity();
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError volleyError) {
+				onError.onResponse(null);
+				activity.onErrorResponse(volleyError);
+			}
+		};
 	}
 
 	@Override
@@ -319,7 +344,7 @@ public class GameRivalSearchFragment extends Fragment implements IBackKeyListene
 
 	/**
 	 * Handled exactly like a disconnect: show a message, cancel requestId after a delay, then
-	 * return to the main screen. The dialog is dismissed only when the cancel succeeds.
+	 * return to the main screen, whether the cancel succeeds or fails.
 	 */
 	private EventListener<SocketResponseExpiredDTO> expiredListener = new EventListener<SocketResponseExpiredDTO>() {
 		@Override
@@ -331,8 +356,7 @@ public class GameRivalSearchFragment extends Fragment implements IBackKeyListene
 			// Keeps the message on screen for 2000 ms before the cancel request is sent.
 			new Handler().postDelayed(new Runnable() {
 		            public void run() {
-		            	RivalCancel.get(requestId,
-		        				new Response.Listener<String>() {
+		            	final Response.Listener<String> toMenu = new Response.Listener<String>() {
 		        					@Override
 		        					public void onResponse(String response) {
 		        						dialogModalProgress.dismiss();
@@ -344,7 +368,8 @@ public class GameRivalSearchFragment extends Fragment implements IBackKeyListene
 		        										MainFragment.class.getName())
 		        								.commit();
 		        					}
-		        				}, (Response.ErrorListener)getActivity())
+		        				};
+		            	RivalCancel.get(requestId, toMenu, cancelErrorListener(toMenu))
 		        				.execute();
 		            }
 		        }, 2000);
@@ -363,8 +388,7 @@ public class GameRivalSearchFragment extends Fragment implements IBackKeyListene
 			final DialogModalProgress dialogModalProgress = b.show(getFragmentManager());
 			new Handler().postDelayed(new Runnable() {
 		            public void run() {
-		            	RivalCancel.get(requestId,
-		        				new Response.Listener<String>() {
+		            	final Response.Listener<String> toMenu = new Response.Listener<String>() {
 		        					@Override
 		        					public void onResponse(String response) {
 		        						dialogModalProgress.dismiss();
@@ -376,7 +400,8 @@ public class GameRivalSearchFragment extends Fragment implements IBackKeyListene
 		        										MainFragment.class.getName())
 		        								.commit();
 		        					}
-		        				}, (Response.ErrorListener)getActivity())
+		        				};
+		            	RivalCancel.get(requestId, toMenu, cancelErrorListener(toMenu))
 		        				.execute();
 		            }
 		        }, 2000);

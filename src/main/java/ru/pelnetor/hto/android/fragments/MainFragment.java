@@ -147,6 +147,7 @@ public class MainFragment extends Fragment {
         actionButton.init(getFragmentManager(), false);
         HTOApplication.getInstance().setActionChangeListeners(actionChangeListener);
         SocketManager.registerLocalBroadcastListener(SocketResponseServiceMsgStarterPackDTO.class, serviceMsgStarterPackListener);
+        SharedPrefs.get().addListener("user_data", mPrefListener);
         // Sound 1 is the menu sound; the Start button stops it before leaving the screen.
         HTOApplication.getInstance().getSound().play(1, true);
         HTOApplication.getInstance().getSound().preload(GameRandomController.getSoundToPlay());
@@ -157,7 +158,7 @@ public class MainFragment extends Fragment {
     public void onStop() {
         super.onStop();
         ((MainActivity)getActivity()).onFStop();
-        // Pairs with addListener in onCreateView.
+        // Pairs with addListener in onStart.
         SharedPrefs.get().removeListener(mPrefListener);
         HTOApplication.getInstance().removeActionChangeListeners(actionChangeListener);
         SocketManager.unregisterLocalBroadcastListener(serviceMsgStarterPackListener);

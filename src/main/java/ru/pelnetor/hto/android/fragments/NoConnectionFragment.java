@@ -71,7 +71,10 @@ public class NoConnectionFragment extends Fragment implements IBackKeyListener {
     };
 
     public void exit() {
-        getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        // Nothing to remove once the fragment has left its activity, e.g. for a newer overlay.
+        if (getFragmentManager() != null) {
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
     }
 
     /**

@@ -93,6 +93,8 @@ public class SocInviteEnterFragment extends Fragment implements IBackKeyListener
 					SharedPrefs.putSocialId(1);
 					SharedPrefs.putUID(newToken.userId);
 					SharedPrefs.putSocialType("vk");
+					// Taken now: the user may leave this screen before the profile reply comes.
+					final MainActivity activity = (MainActivity) getActivity();
 
 					VKApi.users().get(VKParameters.from("fields", "sex,bdate,photo_50,photo_200,country")).executeWithListener
 							(new VKRequest.VKRequestListener()
@@ -116,11 +118,10 @@ public class SocInviteEnterFragment extends Fragment implements IBackKeyListener
 										socialAttrDTO.country = user.country.title;
 									}
 									SharedPrefs.putSocialAttrs(socialAttrDTO);
-									// exitRunnable only schedules the transaction, so the activity
-									// is still reachable on the next line. Action data is cleared
-									// before game initialization starts.
+									// The activity was taken with the token, so game initialization
+									// runs even if the user has left this screen. Action data is
+									// cleared before game initialization starts.
 									exitRunnable.run();
-									MainActivity activity = (MainActivity) SocInviteEnterFragment.this.getActivity();
 									SharedPrefs.clearActionsData();
 									activity.runGameInitialization();
 
