@@ -62,6 +62,21 @@ public class GameAdsTest extends JobTestBase {
     }
 
     @Test
+    public void doubleTapOnNewGameLeavesNoWaitDialog() {
+        startApp();
+        relaunch("game_result_screen", 1);
+        startGame();
+        waitTrue("my turn", () -> screen.find("game_edit_layout") != null);
+        click("ic_game_menu");
+        click("dialog_modal_info_positive");
+        see("Вы проиграли!");
+        screen.find("rival_new").performClick();
+        click("rival_new");
+        see("Начать");
+        waitTrue("no wait dialog", () -> !screen.text().contains("Подождите"));
+    }
+
+    @Test
     public void fullScreenAdActivityEndsWhenItsAdCloses() {
         FullScreenAdMobe ad = Robolectric.buildActivity(FullScreenAdMobe.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -118,6 +133,7 @@ public class GameAdsTest extends JobTestBase {
             then.accept(method.getName(), calls.merge(method.getName(), 1, Integer::sum));
             return null;
         }));
+
     }
 
     /** A new MainActivity reads the ad config from its init (the stored server address is known by now). */
