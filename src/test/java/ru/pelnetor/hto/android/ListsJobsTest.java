@@ -2,12 +2,17 @@ package ru.pelnetor.hto.android;
 
 import android.content.Intent;
 import android.media.SoundPool;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.Switch;
 
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
+import ru.pelnetor.hto.android.dto.AchievementItemDTP;
+import ru.pelnetor.hto.android.fragments.dialogs.AchievementsDialog;
 import ru.pelnetor.hto.android.sound.HTOSound;
 import ru.pelnetor.hto.android.utils.SharedPrefs;
 
@@ -50,6 +55,19 @@ public class ListsJobsTest extends JobTestBase {
         see("Выполнено: 0 из 3");
         see("Первая победа");
         see("Три победы");
+    }
+
+    @Test
+    public void achievementsSortByPriorityWhenActiveStatesTie() throws ReflectiveOperationException {
+        startApp();
+        AchievementsDialog.newInstance().show(activity.getFragmentManager(), "dialog");
+        see("Выполнено: 0 из 3");
+        Method handle = AchievementsDialog.class.getDeclaredMethod("handleResponse", View.class, String.class);
+        handle.setAccessible(true);
+        ListView list = (ListView) screen.find("lv_achivements_list");
+        handle.invoke(activity.getFragmentManager().findFragmentByTag("dialog"), list.getRootView(), "{\"achievements\":["
+                + "{\"title\":\"B\",\"priority\":\"2\",\"active\":false},{\"title\":\"A\",\"priority\":\"1\",\"active\":false}]}");
+        assertEquals("A", ((AchievementItemDTP) list.getAdapter().getItem(0)).title);
     }
 
     @Test

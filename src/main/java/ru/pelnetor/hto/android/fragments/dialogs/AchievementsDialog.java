@@ -99,12 +99,13 @@ public class AchievementsDialog extends HTODialog {
             L.e(e);
         }
 
-        // Sort achievements by priority and active state
+        // Sort achievements by priority, then by active state where priorities tie
         List<AchievementItemDTP> list = Arrays.asList(achievementsGetDTO.achievements);
         Collections.sort(list, new Comparator<AchievementItemDTP>() {
             @Override
             public int compare(AchievementItemDTP ach1, AchievementItemDTP ach2) {
-                return ach1.priority.compareTo(ach2.priority) * new Boolean(ach1.active).compareTo(ach2.active);
+                int byPriority = ach1.priority.compareTo(ach2.priority);
+                return byPriority != 0 ? byPriority : new Boolean(ach1.active).compareTo(ach2.active);
             }
         });
         achievementsAdapter.updateList(list);

@@ -19,11 +19,10 @@ import ru.pelnetor.hto.android.R;
 public class DialogModalInfo extends HTODialog implements IBackKeyListener {
 
     /**
-     * Static, so it holds the tag of the most recently shown instance. show() sets it before the
-     * dialog is created. It must be non-null, because onCreateView and the delayed callback call
-     * tag.equals.
+     * The tag this instance was shown with. show() sets it before the dialog is created. It must
+     * be non-null, because onCreateView and the delayed callback call tag.equals.
      */
-    private static String tag;
+    private String tag;
 
 
     private static DialogModalInfo newInstance(Builder builder) {
@@ -95,8 +94,7 @@ public class DialogModalInfo extends HTODialog implements IBackKeyListener {
             public void run() {
                 if (builder.cancel != null || builder.cancelRunnable != null) {
                     // Fires after 30000 ms and reverses the initial state: rival_game gains the
-                    // cancel button, and every other tag loses it. The tag is read when the
-                    // callback runs, so a later show() with another tag changes the outcome.
+                    // cancel button, and every other tag loses it.
                     negative.setVisibility(tag.equals("rival_game") ? View.VISIBLE : View.GONE);
                 }
             }
@@ -181,10 +179,8 @@ public class DialogModalInfo extends HTODialog implements IBackKeyListener {
         }
 
         public DialogModalInfo show(FragmentManager fm, String tag) {
-            // Setting the static tag affects every open instance, including any delayed callback
-            // still pending.
-            DialogModalInfo.tag = tag;
             DialogModalInfo dialogModalInfo = DialogModalInfo.newInstance(this);
+            dialogModalInfo.tag = tag;
             dialogModalInfo.show(fm, tag);
             return dialogModalInfo;
         }

@@ -45,8 +45,8 @@ public class FriendsDialogLoader {
                                 for (int i = 0; i < count; i++) {
                                     PersonHolder holder = new PersonHolder();
                                     holder.name = personBuffer.get(i).getDisplayName();
-                                    personBuffer.get(i).hasImage();
-                                    holder.photo = personBuffer.get(i).getImage().getUrl();
+                                    if (personBuffer.get(i).hasImage())
+                                        holder.photo = personBuffer.get(i).getImage().getUrl();
                                     personsMap.put(personBuffer.get(i).getId(), holder);
                                 }
                             } finally {
@@ -58,7 +58,8 @@ public class FriendsDialogLoader {
                             Person currentUser = Plus.PeopleApi.getCurrentPerson(mainActivity.getGameHelper().getApiClient());
                             PersonHolder holder = new PersonHolder();
                             holder.name = currentUser.getDisplayName();
-                            holder.photo = currentUser.getImage().getUrl();
+                            if (currentUser.hasImage())
+                                holder.photo = currentUser.getImage().getUrl();
 
                             // Only the Google ids collected above are sent; the server's reply is
                             // matched back to these names and photos.
