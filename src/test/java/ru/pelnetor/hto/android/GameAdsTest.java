@@ -133,7 +133,6 @@ public class GameAdsTest extends JobTestBase {
             then.accept(method.getName(), calls.merge(method.getName(), 1, Integer::sum));
             return null;
         }));
-
     }
 
     /** A new MainActivity reads the ad config from its init (the stored server address is known by now). */
