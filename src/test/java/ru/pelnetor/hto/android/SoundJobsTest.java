@@ -82,10 +82,10 @@ public class SoundJobsTest extends JobTestBase {
             see("Начать");
             click("rival_start");
             myTurn();
-            screen.advance(20000);
-            assertFalse(pool.wasResourcePlayed(R.raw.timeoutin5sec));
-            screen.advance(10000);
-            assertTrue(pool.wasResourcePlayed(R.raw.timeoutin5sec));
+            for (int i = 0; i < 500 && !pool.wasResourcePlayed(R.raw.timeoutin5sec); i++) {
+                screen.advance(100);
+            }
+            assertTrue(screen.text(), screen.text().contains("00:05"));
         } finally {
             GameControllerUsers.setTime(0);
         }

@@ -55,9 +55,10 @@ public class GameRivalFinishFragment extends Fragment implements IBackKeyListene
     private SocketResponseGameDoneDTO socketResponseGameDoneDTO;
     /**
      * Shared by every ad branch: the polling thread started once an ad reports loaded, cleared by
-     * the handler once the ad is ready to show.
+     * the handler once the ad is ready to show. A polling thread that is no longer this one ends,
+     * so a second tap's ad does not leave the first one's thread running.
      */
-    private Thread thread;
+    private volatile Thread thread;
     private ProgressDialog progress;
     private InterstitialAd interstitial;
     private VideoBanner videoBanner;
@@ -170,7 +171,7 @@ public class GameRivalFinishFragment extends Fragment implements IBackKeyListene
                                                 // flag only after posting, so an interrupt that
                                                 // arrives during the sleep ends the loop one tick
                                                 // later.
-                                                while(!Thread.currentThread().isInterrupted()){
+                                                while(!Thread.currentThread().isInterrupted() && thread == Thread.currentThread()){
                                                     SystemClock.sleep(200);
                                                     handler.sendEmptyMessage(0);
                                                 }
@@ -247,7 +248,7 @@ public class GameRivalFinishFragment extends Fragment implements IBackKeyListene
                                         thread = new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                while(!Thread.currentThread().isInterrupted()){
+                                                while(!Thread.currentThread().isInterrupted() && thread == Thread.currentThread()){
                                                     SystemClock.sleep(200);
                                                     handler.sendEmptyMessage(0);
                                                 }
@@ -330,7 +331,7 @@ public class GameRivalFinishFragment extends Fragment implements IBackKeyListene
                                     thread = new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            while(!Thread.currentThread().isInterrupted()){
+                                            while(!Thread.currentThread().isInterrupted() && thread == Thread.currentThread()){
                                                 SystemClock.sleep(200);
                                                 handler.sendEmptyMessage(0);
                                             }
@@ -413,7 +414,7 @@ public class GameRivalFinishFragment extends Fragment implements IBackKeyListene
                                     thread = new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            while(!Thread.currentThread().isInterrupted()){
+                                            while(!Thread.currentThread().isInterrupted() && thread == Thread.currentThread()){
                                                 SystemClock.sleep(200);
                                                 handler.sendEmptyMessage(0);
                                             }
