@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.net.SocketException;
-import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.regex.Pattern;
 
@@ -139,7 +138,6 @@ public class PacketHandler extends AsyncTask<PacketData, Integer, Integer> {
 					// reads cut apart.
 					String msg = String.valueOf(mData, 0, len);
 					putMessage(msg);
-					Arrays.fill(mData, ' ');
 
 					// Makes onProgressUpdate run on the UI thread, which drains the queue.
 					publishProgress(len);
