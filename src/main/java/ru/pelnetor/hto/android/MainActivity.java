@@ -381,11 +381,11 @@ public class MainActivity extends BaseGameActivity implements CheckoutEngine.Che
         // True when at least one listener handled the key. The call sits left of || so every
         // listener is called, even after one returns true. The default back action runs only if
         // none handled it.
-        boolean hadNotHandlers = false;
+        boolean handled = false;
         for (IBackKeyListener listener : HTOApplication.getInstance().getBackKeyListenerSet()) {
-            hadNotHandlers = listener.handleBackKey() || hadNotHandlers;
+            handled = listener.handleBackKey() || handled;
         }
-        if (!hadNotHandlers) {
+        if (!handled) {
             super.onBackPressed();
         }
     }

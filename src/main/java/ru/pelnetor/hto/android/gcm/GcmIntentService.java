@@ -63,13 +63,13 @@ public class GcmIntentService extends IntentService {
     }
 
     // Reads the title, subtitle and description fields of the push bundle
-	protected MessageData onMessage(Context context, Bundle intent) {
+	protected MessageData onMessage(Context context, Bundle extras) {
 		// A missing key leaves its field null. sendNotification treats null and empty text the
 		// same way.
 		MessageData md = new MessageData();
-		md.title = intent.getString("title");
-        md.subtitle = intent.getString("subtitle");
-        md.description = intent.getString("description");
+		md.title = extras.getString("title");
+        md.subtitle = extras.getString("subtitle");
+        md.description = extras.getString("description");
         return md;
 	}
 

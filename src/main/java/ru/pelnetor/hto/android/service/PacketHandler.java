@@ -51,10 +51,10 @@ public class PacketHandler extends AsyncTask<PacketData, Integer, Integer> {
 
         if (sd instanceof SocketResponseInitialDTO
                 || sd instanceof SocketResponseReconnectDTO) {
-            SocketResponseConnectionOkDTO connLostDTO = new SocketResponseConnectionOkDTO();
-            connLostDTO.event = SocketConstants.getEventAction(connLostDTO
+            SocketResponseConnectionOkDTO connOkDTO = new SocketResponseConnectionOkDTO();
+            connOkDTO.event = SocketConstants.getEventAction(connOkDTO
                     .getClass());
-            SocketManager.sendLocalMsg(connLostDTO);
+            SocketManager.sendLocalMsg(connOkDTO);
         }
 
 		SocketBroadcastManager.getInstance(HTOApplication.getInstance())

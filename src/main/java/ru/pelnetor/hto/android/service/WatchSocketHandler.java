@@ -79,7 +79,7 @@ class WatchSocketHandler extends Handler {
 
         void closeConnection();
 
-        void restartConnection(ResponseInitDTO mgs);
+        void restartConnection(ResponseInitDTO responseInitDTO);
     }
 
     MessageListener getMessageListener() {

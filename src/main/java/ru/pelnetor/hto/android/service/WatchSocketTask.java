@@ -28,7 +28,7 @@ class WatchSocketTask extends AsyncTask<WatchSocketData, Integer, Integer> imple
      * max of 0 throws IllegalArgumentException.
      */
     private static Random randomGenerator = new Random();
-    private int portValue(int max) {
+    private int randomPortIndex(int max) {
         return randomGenerator.nextInt(max);
     }
 
@@ -46,7 +46,7 @@ class WatchSocketTask extends AsyncTask<WatchSocketData, Integer, Integer> imple
             // closeConnection sets isClosed.
             while (!isClosed) {
                 InetAddress serverAddress = InetAddress.getByName(param[0].responseInitDTO.host);
-                mySock = new Socket(serverAddress, param[0].responseInitDTO.port[portValue(param[0].responseInitDTO.port.length)]);
+                mySock = new Socket(serverAddress, param[0].responseInitDTO.port[randomPortIndex(param[0].responseInitDTO.port.length)]);
                 mySock.setTcpNoDelay(true);
 
                 socketService = param[0].socketService;
@@ -170,9 +170,9 @@ class WatchSocketTask extends AsyncTask<WatchSocketData, Integer, Integer> imple
     ResponseInitDTO restartResponseInitDTO = null;
 
     @Override
-    public void restartConnection(ResponseInitDTO mgs) {
+    public void restartConnection(ResponseInitDTO responseInitDTO) {
         // Kept for doInBackground, which passes it to the state context after the loop ends.
-        restartResponseInitDTO = mgs;
+        restartResponseInitDTO = responseInitDTO;
         closeConnection();
     }
 

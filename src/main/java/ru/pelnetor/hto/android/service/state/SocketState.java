@@ -22,5 +22,5 @@ public interface SocketState {
 
     void notifyUser(Context context);
 
-    void playGameMusic(int typeEffectWin, boolean b);
+    void playGameMusic(int type, boolean loop);
 }

@@ -64,8 +64,8 @@ public class SocketStateContext {
         this.getState().notifyUser(context);
     }
 
-    public void playGameMusic(int typeEffectWin, boolean b) {
+    public void playGameMusic(int type, boolean loop) {
         L.e(getState(), "");
-        this.getState().playGameMusic(typeEffectWin, b);
+        this.getState().playGameMusic(type, loop);
     }
 }

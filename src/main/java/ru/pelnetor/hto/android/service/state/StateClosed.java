@@ -51,7 +51,7 @@ public class StateClosed implements SocketState {
     }
 
     @Override
-    public void playGameMusic(int typeEffectWin, boolean b) {
+    public void playGameMusic(int type, boolean loop) {
 
     }
 }

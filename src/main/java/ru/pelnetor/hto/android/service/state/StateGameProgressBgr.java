@@ -50,7 +50,7 @@ public class StateGameProgressBgr implements SocketState {
     }
 
     @Override
-    public void playGameMusic(int typeEffectWin, boolean b) {
-        HTOApplication.getInstance().getSound().play(typeEffectWin, b);
+    public void playGameMusic(int type, boolean loop) {
+        HTOApplication.getInstance().getSound().play(type, loop);
     }
 }

@@ -48,7 +48,7 @@ public class StateInitiated implements SocketState {
     }
 
     @Override
-    public void playGameMusic(int typeEffectWin, boolean b) {
+    public void playGameMusic(int type, boolean loop) {
 
     }
 }
