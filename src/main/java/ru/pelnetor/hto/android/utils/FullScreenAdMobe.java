@@ -54,8 +54,8 @@ public class FullScreenAdMobe extends Activity {
 			    Log.d("Level","onAdOpened");
 			}
 			@Override
-			public void onAdFailedToLoad(int i) {
-			    super.onAdFailedToLoad(i);
+			public void onAdFailedToLoad(int errorCode) {
+			    super.onAdFailedToLoad(errorCode);
 			    Log.d("Level","onAdFailedToLoad");
 			    finish();
 			}

@@ -71,7 +71,7 @@ public class ImagesController {
 		ImageLoadingListener listener =	new ImageLoadingListener() {
 			
 			@Override
-			public void onLoadingStarted(String arg0, View arg1) {
+			public void onLoadingStarted(String imageUri, View view) {
 				if (imageView != null)
                     imageView.setVisibility(View.INVISIBLE);
                 if (viewStubImage != null)
@@ -79,8 +79,8 @@ public class ImagesController {
 			}
 			
 			@Override
-			public void onLoadingFailed(String arg0, View arg1,
-					FailReason arg2) {
+			public void onLoadingFailed(String imageUri, View view,
+					FailReason failReason) {
 				if (viewStubImage != null)
 					viewStubImage.setVisibility(View.GONE);
                 if (imageView != null)
@@ -88,8 +88,8 @@ public class ImagesController {
 			}
 			
 			@Override
-			public void onLoadingComplete(String arg0, View arg1,
-					Bitmap arg2) {
+			public void onLoadingComplete(String imageUri, View view,
+					Bitmap loadedImage) {
 				if (viewStubImage != null)
                 	viewStubImage.setVisibility(View.GONE);
                 if (imageView != null)
@@ -98,7 +98,7 @@ public class ImagesController {
 			}
 			
 			@Override
-			public void onLoadingCancelled(String arg0, View arg1) {
+			public void onLoadingCancelled(String imageUri, View view) {
 
 			}
 		};

@@ -192,8 +192,8 @@ public class SharedPrefs extends BaseSharedPrefer {
     }
 
 
-    public static void setSocketStatus(boolean b){
-        get().put("SocketStatus", b);
+    public static void setSocketStatus(boolean status){
+        get().put("SocketStatus", status);
     }
 
     public static boolean getSocketStatus(){
@@ -212,16 +212,16 @@ public class SharedPrefs extends BaseSharedPrefer {
         return get().get("setMinimumHeight", 0);
     }
 
-    public static void setRivalPoints(int h){
-        get().put("RivalPoints", h);
+    public static void setRivalPoints(int points){
+        get().put("RivalPoints", points);
     }
 
     public static int getRivalPoints(){
         return get().get("RivalPoints", 0);
     }
 
-    public static void setMyPoints(int h){
-        get().put("MyPoints", h);
+    public static void setMyPoints(int points){
+        get().put("MyPoints", points);
     }
 
     public static int getMyPoints(){
@@ -229,16 +229,16 @@ public class SharedPrefs extends BaseSharedPrefer {
     }
 
 
-    public static void setTourBank(int h){
-        get().put("TourBank", h);
+    public static void setTourBank(int bank){
+        get().put("TourBank", bank);
     }
 
     public static int getTourBank(){
         return get().get("TourBank", 0);
     }
 
-    public static void setGameSound(int h){
-        get().put("GameSound", h);
+    public static void setGameSound(int type){
+        get().put("GameSound", type);
     }
 
     public static int getGameSound(){
