@@ -23,12 +23,12 @@ public class IntCountDownTimer {
 			public void onTick(long millis) {
 				int currentValue = startValue
 						+ (int) ((finishValue - startValue) * (1 - (float) millis / time));
-				listener.onTick((int) currentValue);
+				listener.onTick(currentValue);
 			}
 
 			@Override
 			public void onFinish() {
-				listener.onTick((int) finishValue);
+				listener.onTick(finishValue);
 			}
 		};
 		
