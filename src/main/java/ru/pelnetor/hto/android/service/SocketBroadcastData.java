@@ -101,9 +101,8 @@ public class SocketBroadcastData implements Parcelable {
             // Restore-game data is cast to SocketResponseUserPlayDTO, so that class must remain
             // its supertype. init then reads further fields from the raw string.
             res = (T) new Gson().fromJson(reader, dataClass);
-            SocketResponseUserPlayDTO dtoTmp = ((SocketResponseUserPlayDTO) res);
             try {
-                SocketResponseUserPlayDTO.init(dtoTmp, dataString);
+                SocketResponseUserPlayDTO.init((SocketResponseUserPlayDTO) res, dataString);
             } catch (JSONException ex) {
                 L.e(ex);
             }

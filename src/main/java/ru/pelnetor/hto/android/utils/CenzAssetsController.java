@@ -37,9 +37,7 @@ public class CenzAssetsController {
 			ArrayList<String> itemList = new Gson().fromJson(json, type);
 			
 			//take single random value
-			String notice2 = itemList.get(randomGenerator.nextInt(itemList.size()));
-			
-			notice2use = notice2;
+			notice2use = itemList.get(randomGenerator.nextInt(itemList.size()));
 		} else {
 			notice2use = notice;
 		}
