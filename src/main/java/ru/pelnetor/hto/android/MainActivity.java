@@ -67,6 +67,7 @@ import ru.pelnetor.hto.android.service.EventListener;
 import ru.pelnetor.hto.android.service.SocketConstants;
 import ru.pelnetor.hto.android.service.SocketManager;
 import ru.pelnetor.hto.android.service.state.StateClosed;
+import ru.pelnetor.hto.android.sound.HTOSound;
 import ru.pelnetor.hto.android.utils.AdConfig;
 import ru.pelnetor.hto.android.utils.Const;
 import ru.pelnetor.hto.android.utils.HTOVKListener;
@@ -164,8 +165,8 @@ public class MainActivity extends BaseGameActivity implements CheckoutEngine.Che
                     .setOkMessage("Принять").setOkRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    // Stops the invitation sound before switching to the rival search screen.
-                    HTOApplication.getInstance().getSound().stop(1);
+                    // Stops the main screen music before switching to the rival search screen.
+                    HTOApplication.getInstance().getSound().stop(HTOSound.TYPE_SCREEN_MAIN);
                     // Accepting replaces the main container with the rival search for this
                     // request. Declining only closes the dialog.
                     getFragmentManager()

@@ -13,6 +13,7 @@ import ru.pelnetor.hto.android.dto.ResponseInitDTO;
 import ru.pelnetor.hto.android.dto.SocialAttrDTO;
 import ru.pelnetor.hto.android.dto.SocketResponseServiceMsgActionDTO;
 import ru.pelnetor.hto.android.dto.SocketResponseServiceMsgStarterPackDTO;
+import ru.pelnetor.hto.android.sound.HTOSound;
 
 public class SharedPrefs extends BaseSharedPrefer {
 
@@ -242,7 +243,7 @@ public class SharedPrefs extends BaseSharedPrefer {
     }
 
     public static int getGameSound(){
-        return get().get("GameSound", 24);
+        return get().get("GameSound", HTOSound.TYPE_SCREEN_GAME_14);
     }
 
 

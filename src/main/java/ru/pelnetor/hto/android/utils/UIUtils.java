@@ -158,14 +158,14 @@ public class UIUtils {
 
         // getMetrics can leave out the area taken by system bars. These hidden or newer Display
         // methods are reached by reflection, and if a call fails, the earlier value is kept.
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 ret.set((Integer) Display.class.getMethod("getRawWidth").invoke(display),
                     (Integer) Display.class.getMethod("getRawHeight").invoke(display));
             } catch (Exception e) {
             }
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);
