@@ -32,7 +32,7 @@ import ru.pelnetor.hto.android.widget.IPaymentView;
  */
 public class GameRivalNotSuccessFragment extends Fragment implements IBackKeyListener {
 
-	private ResponseRivalSearchDTO socketResponseGameDoneDTO;
+	private ResponseRivalSearchDTO rivalSearchDTO;
 	private CountDownTimer mCountDownTimer;
 	
 	final Runnable cleanPrefRunnable = new Runnable() {
@@ -51,9 +51,9 @@ public class GameRivalNotSuccessFragment extends Fragment implements IBackKeyLis
 	 * The DTO is kept only in a field, not in fragment arguments, so an instance must come from
 	 * here: onCreateView and onResume dereference it without a null check.
 	 */
-	public static GameRivalNotSuccessFragment newInstance(ResponseRivalSearchDTO socketResponseRivalGameDoneDTO) {
+	public static GameRivalNotSuccessFragment newInstance(ResponseRivalSearchDTO rivalSearchDTO) {
 		GameRivalNotSuccessFragment fragment = new GameRivalNotSuccessFragment();
-		fragment.socketResponseGameDoneDTO = socketResponseRivalGameDoneDTO;
+		fragment.rivalSearchDTO = rivalSearchDTO;
 		return fragment;
 	}
 
@@ -73,7 +73,7 @@ public class GameRivalNotSuccessFragment extends Fragment implements IBackKeyLis
 				.findViewById(R.id.layout_payments);
 		PaymentAdapter balanceAdapter = new PaymentAdapter(getActivity(),
 				getFragmentManager(), null, null,
-				socketResponseGameDoneDTO.payment);
+				rivalSearchDTO.payment);
 		layout_payments.addViews(balanceAdapter);
 
 
@@ -87,7 +87,7 @@ public class GameRivalNotSuccessFragment extends Fragment implements IBackKeyLis
 				.getDuplicateTextView());
 
 		final TextView rival_error_timeout2 = (TextView) rootView.findViewById(R.id.rival_error_timeout_2);
-		rival_error_timeout2.setText(UIUtils.formatTimeMinutes(socketResponseGameDoneDTO.timeout));
+		rival_error_timeout2.setText(UIUtils.formatTimeMinutes(rivalSearchDTO.timeout));
 		// Cancels any earlier timer so that a re-created view does not leave two timers writing
 		// the same text.
 		if(mCountDownTimer != null) {
@@ -95,7 +95,7 @@ public class GameRivalNotSuccessFragment extends Fragment implements IBackKeyLis
 	    }
 		// The timeout is read as milliseconds, ticking once a second. For example, 90000 counts
 		// down one and a half minutes.
-		mCountDownTimer = new CountDownTimer(socketResponseGameDoneDTO.timeout, 1000) {
+		mCountDownTimer = new CountDownTimer(rivalSearchDTO.timeout, 1000) {
 			
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -110,7 +110,7 @@ public class GameRivalNotSuccessFragment extends Fragment implements IBackKeyLis
 		}.start();
 
 		final TextView rival_error_timeout3 = (TextView) rootView.findViewById(R.id.rival_error_timeout_3);
-		rival_error_timeout3.setText("и получите бонус "+String.valueOf(socketResponseGameDoneDTO.to_bonus)+" монет");
+		rival_error_timeout3.setText("и получите бонус "+String.valueOf(rivalSearchDTO.to_bonus)+" монет");
 		
 		ImageView mRays = (ImageView) rootView
 				.findViewById(R.id.iv_spinning_rays);
@@ -139,7 +139,7 @@ public class GameRivalNotSuccessFragment extends Fragment implements IBackKeyLis
 		HTOApplication.getInstance().setBackKeyListener(this);
 		// Runs on every resume and takes the balance from the stored response, not from a fresh
 		// query.
-		BalanceLevelView.updateBalance(socketResponseGameDoneDTO.current_balance);
+		BalanceLevelView.updateBalance(rivalSearchDTO.current_balance);
 	}
 
 	@Override

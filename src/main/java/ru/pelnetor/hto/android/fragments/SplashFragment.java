@@ -141,10 +141,10 @@ public class SplashFragment extends Fragment
 			}
 
 			@Override
-			public void onResponse(final String responseStoreGetDTO)
+			public void onResponse(final String achievementsJson)
 			{
 				// The achievements response is cached as a raw String.
-				Cache.putCache(responseStoreGetDTO);
+				Cache.putCache(achievementsJson);
 				updateProgress(70);
 				onFinish.run();
 			}
@@ -164,9 +164,9 @@ public class SplashFragment extends Fragment
 					}
 
 					@Override
-					public void onResponse(final WrapperResponseRatingDTO responseStoreGetDTO)
+					public void onResponse(final WrapperResponseRatingDTO wrapperResponseRatingDTO)
 					{
-						Cache.putCache(responseStoreGetDTO);
+						Cache.putCache(wrapperResponseRatingDTO);
 						updateProgress(60);
 						AchievementsGetRequest.get(
 								achievementsGetRequestMakeCacheListener,
@@ -187,9 +187,9 @@ public class SplashFragment extends Fragment
 			}
 
 			@Override
-			public void onResponse(final ResponseRulesDTO responseStoreGetDTO)
+			public void onResponse(final ResponseRulesDTO responseRulesDTO)
 			{
-				Cache.putCache(responseStoreGetDTO);
+				Cache.putCache(responseRulesDTO);
 				updateProgress(50);
 				RatingGetRequest.get(
 						ratingGetRequestMakeCacheListener,
