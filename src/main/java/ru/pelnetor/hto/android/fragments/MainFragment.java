@@ -35,6 +35,7 @@ import ru.pelnetor.hto.android.fragments.dialogs.StoreDialog;
 import ru.pelnetor.hto.android.service.EventListener;
 import ru.pelnetor.hto.android.service.SocketManager;
 import ru.pelnetor.hto.android.sound.GameRandomController;
+import ru.pelnetor.hto.android.sound.HTOSound;
 import ru.pelnetor.hto.android.utils.AdConfig;
 import ru.pelnetor.hto.android.utils.Analytics;
 import ru.pelnetor.hto.android.utils.AnimationUtils;
@@ -149,7 +150,7 @@ public class MainFragment extends Fragment {
         SocketManager.registerLocalBroadcastListener(SocketResponseServiceMsgStarterPackDTO.class, serviceMsgStarterPackListener);
         SharedPrefs.get().addListener("user_data", mPrefListener);
         // Sound 1 is the menu sound; the Start button stops it before leaving the screen.
-        HTOApplication.getInstance().getSound().play(1, true);
+        HTOApplication.getInstance().getSound().play(HTOSound.TYPE_SCREEN_MAIN, true);
         HTOApplication.getInstance().getSound().preload(GameRandomController.getSoundToPlay());
         UIUtils.hideKeyboard(activity.hidenEditText);
     }
@@ -187,7 +188,7 @@ public class MainFragment extends Fragment {
         mBtnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HTOApplication.getInstance().getSound().stop(1);
+                HTOApplication.getInstance().getSound().stop(HTOSound.TYPE_SCREEN_MAIN);
                 getFragmentManager().beginTransaction()
                         .replace(
                                 R.id.container,

@@ -12,6 +12,7 @@ import ru.pelnetor.hto.android.HTOApplication;
 import ru.pelnetor.hto.android.MainActivity;
 import ru.pelnetor.hto.android.R;
 import ru.pelnetor.hto.android.dto.PreferencesDTO;
+import ru.pelnetor.hto.android.sound.HTOSound;
 import ru.pelnetor.hto.android.utils.SharedPrefs;
 import ru.pelnetor.hto.android.widget.ISocialNetworksRowView;
 
@@ -83,9 +84,9 @@ public class PreferencesDialog extends HTODialog {
 				// Writes all three switches, not just this one.
 				savePreferences();
 				if (checked)
-					HTOApplication.getInstance().getSound().play(1, true);
+					HTOApplication.getInstance().getSound().play(HTOSound.TYPE_SCREEN_MAIN, true);
 				else
-					HTOApplication.getInstance().getSound().stop(1);
+					HTOApplication.getInstance().getSound().stop(HTOSound.TYPE_SCREEN_MAIN);
 			}
 		});
 		sounds.setChecked(dto.soundEffects);
@@ -94,9 +95,9 @@ public class PreferencesDialog extends HTODialog {
 			public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
 				savePreferences();
 				if (checked)
-					HTOApplication.getInstance().getSound().play(-4, false);
+					HTOApplication.getInstance().getSound().play(HTOSound.TYPE_EFFECT_CORRECT, false);
 				else
-					HTOApplication.getInstance().getSound().stop(-4);
+					HTOApplication.getInstance().getSound().stop(HTOSound.TYPE_EFFECT_CORRECT);
 			}
 		});
 		notify.setChecked(dto.notifications);
