@@ -78,7 +78,7 @@ public class SplashFragment extends Fragment
 
 	private void continueWithRequest()
 	{
-		final RouteRequest rr = RouteRequest.get(
+		RouteRequest.get(
 				new Response.Listener<ResponseRouteDTO>()
 				{
 					@Override
@@ -116,8 +116,7 @@ public class SplashFragment extends Fragment
 						).execute();
 					}
 				},
-				(Response.ErrorListener) getActivity());
-		rr.execute();
+				(Response.ErrorListener) getActivity()).execute();
 	}
 
 	/**

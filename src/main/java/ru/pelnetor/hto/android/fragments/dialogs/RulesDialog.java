@@ -44,14 +44,13 @@ public class RulesDialog extends HTODialog {
             rulesAdapter.updateList(Arrays.asList(cache.rules));
         } else {
             // The activity must implement Response.ErrorListener or this cast throws.
-            RulesGetRequest req = RulesGetRequest.get(new Response.Listener<ResponseRulesDTO>() {
+            RulesGetRequest.get(new Response.Listener<ResponseRulesDTO>() {
                 @Override
                 public void onResponse(ResponseRulesDTO responseRulesDTO) {
                     Cache.putCache(responseRulesDTO);
                     rulesAdapter.updateList(Arrays.asList(responseRulesDTO.rules));
                 }
-            }, (Response.ErrorListener) getActivity());
-            req.execute();
+            }, (Response.ErrorListener) getActivity()).execute();
         }
 
         return rootView;

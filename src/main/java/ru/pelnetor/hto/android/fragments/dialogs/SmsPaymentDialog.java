@@ -44,7 +44,7 @@ public class SmsPaymentDialog extends HTODialog {
                 // Disabled to block duplicate orders while the request is pending. It is
                 // re-enabled only when the server reports failure.
                 v.setEnabled(false);
-                SMSOrderPostRequest req = SMSOrderPostRequest.get(new Response.Listener<ResponseSMSOrderDTO>() {
+                SMSOrderPostRequest.get(new Response.Listener<ResponseSMSOrderDTO>() {
                     @Override
                     public void onResponse(ResponseSMSOrderDTO responseSMSOrderDTO) {
                         if(responseSMSOrderDTO.success) {
@@ -57,8 +57,7 @@ public class SmsPaymentDialog extends HTODialog {
                             Toast.makeText(getActivity(), "Ошибка при покупке!", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, getArguments().getString("id"), "7"+checked, (Response.ErrorListener) getActivity());
-                req.execute();
+                }, getArguments().getString("id"), "7"+checked, (Response.ErrorListener) getActivity()).execute();
             }
         });
 

@@ -52,7 +52,7 @@ public class StoreDialog extends HTODialog {
             storeAdapter.updateList(Arrays.asList(cache.items));
         } else {
             // The activity must implement Response.ErrorListener or this cast throws.
-            StoreGetRequest req = StoreGetRequest.get(new Response.Listener<ResponseStoreGetDTO>() {
+            StoreGetRequest.get(new Response.Listener<ResponseStoreGetDTO>() {
                 @Override
                 public void onResponse(ResponseStoreGetDTO responseStoreGetDTO) {
                     // Cached so later openings skip the request.
@@ -61,8 +61,7 @@ public class StoreDialog extends HTODialog {
                     balanceLevelView.setResponseStoreGetDTO(mData);
                     storeAdapter.updateList(Arrays.asList(responseStoreGetDTO.items));
                 }
-            }, (Response.ErrorListener) getActivity());
-            req.execute();
+            }, (Response.ErrorListener) getActivity()).execute();
         }
 
         return rootView;
