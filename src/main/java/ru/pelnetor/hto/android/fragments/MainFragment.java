@@ -149,7 +149,7 @@ public class MainFragment extends Fragment {
         HTOApplication.getInstance().setActionChangeListeners(actionChangeListener);
         SocketManager.registerLocalBroadcastListener(SocketResponseServiceMsgStarterPackDTO.class, serviceMsgStarterPackListener);
         SharedPrefs.get().addListener("user_data", mPrefListener);
-        // Sound 1 is the menu sound; the Start button stops it before leaving the screen.
+        // The menu sound loops; the Start button stops it before leaving the screen.
         HTOApplication.getInstance().getSound().play(HTOSound.TYPE_SCREEN_MAIN, true);
         HTOApplication.getInstance().getSound().preload(GameRandomController.getSoundToPlay());
         UIUtils.hideKeyboard(activity.hidenEditText);
