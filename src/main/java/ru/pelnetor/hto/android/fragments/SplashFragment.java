@@ -78,7 +78,7 @@ public class SplashFragment extends Fragment
 
 	private void continueWithRequest()
 	{
-		final RouteRequest rr = RouteRequest.get(
+		RouteRequest.get(
 				new Response.Listener<ResponseRouteDTO>()
 				{
 					@Override
@@ -116,8 +116,7 @@ public class SplashFragment extends Fragment
 						).execute();
 					}
 				},
-				(Response.ErrorListener) getActivity());
-		rr.execute();
+				(Response.ErrorListener) getActivity()).execute();
 	}
 
 	/**
@@ -141,10 +140,10 @@ public class SplashFragment extends Fragment
 			}
 
 			@Override
-			public void onResponse(final String responseStoreGetDTO)
+			public void onResponse(final String achievementsJson)
 			{
 				// The achievements response is cached as a raw String.
-				Cache.putCache(responseStoreGetDTO);
+				Cache.putCache(achievementsJson);
 				updateProgress(70);
 				onFinish.run();
 			}
@@ -164,9 +163,9 @@ public class SplashFragment extends Fragment
 					}
 
 					@Override
-					public void onResponse(final WrapperResponseRatingDTO responseStoreGetDTO)
+					public void onResponse(final WrapperResponseRatingDTO wrapperResponseRatingDTO)
 					{
-						Cache.putCache(responseStoreGetDTO);
+						Cache.putCache(wrapperResponseRatingDTO);
 						updateProgress(60);
 						AchievementsGetRequest.get(
 								achievementsGetRequestMakeCacheListener,
@@ -187,9 +186,9 @@ public class SplashFragment extends Fragment
 			}
 
 			@Override
-			public void onResponse(final ResponseRulesDTO responseStoreGetDTO)
+			public void onResponse(final ResponseRulesDTO responseRulesDTO)
 			{
-				Cache.putCache(responseStoreGetDTO);
+				Cache.putCache(responseRulesDTO);
 				updateProgress(50);
 				RatingGetRequest.get(
 						ratingGetRequestMakeCacheListener,
