@@ -37,7 +37,7 @@ public class ExternalBannerFactory {
 			banner = (ExternalBannerController) ctor.newInstance(view, externalBannerInfo);
 
 		} catch (Exception e) {
-			AdsLogger.error("Can't create external banner controller: " + contollerName, (Throwable) e);
+			AdsLogger.error("Can't create external banner controller: " + contollerName, e);
 		}
 
 		return banner;
@@ -63,7 +63,7 @@ public class ExternalBannerFactory {
 					externalBannerInfo, bannerConfiguration });
 
 		} catch (Exception e) {
-			AdsLogger.error("Can't create external fullscreen banner controller: " + contollerName, (Throwable) e);
+			AdsLogger.error("Can't create external fullscreen banner controller: " + contollerName, e);
 		}
 
 		return banner;
@@ -96,7 +96,7 @@ public class ExternalBannerFactory {
 				}
 			} catch (Exception e) {
 				AdsLogger.error("Can't create external AdColony video banner controller: " + contollerName,
-						(Throwable) e);
+						e);
 			}
 		}
 
@@ -110,7 +110,7 @@ public class ExternalBannerFactory {
 					externalBannerInfo, bannerConfiguration });
 
 		} catch (Exception e) {
-			AdsLogger.error("Can't create external video banner controller: " + contollerName, (Throwable) e);
+			AdsLogger.error("Can't create external video banner controller: " + contollerName, e);
 		}
 
 		return banner;
