@@ -6,7 +6,7 @@ package ru.pelnetor.hto.android.dto;
 public class SocketResponseAnswerDTO extends SocketResponseBaseDTO
 {
     /**
-     * The shown code never sets this; it starts false.
+     * SocketBroadcastData sets this: true when the data came in the Data1 form, false for Data2.
      */
     public boolean dataTypeIsBoolean;
     
