@@ -142,7 +142,7 @@ public class BalanceLevelView extends LinearLayout implements View.OnAttachState
                 // Index 0 is the first attribute of the BalanceLevelView styleable; the default 0
                 // selects just_balance. The finally block recycles the array even when fromId
                 // throws.
-                int visible_elements = a.getInt(0, 0);
+                int visible_elements = a.getInt(R.styleable.BalanceLevelView_visible_elements, 0);
                 format = BalanceLevelView.Format.fromId(visible_elements);
             }finally {
                 a.recycle();

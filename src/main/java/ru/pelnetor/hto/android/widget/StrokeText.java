@@ -24,8 +24,8 @@ public class StrokeText extends TextView {
 
         // Attribute 0 is the stroke colour and 1 the stroke width in px.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StrokeText);
-        strokeColor = a.getColor(0, strokeColor);
-        strokeWidth = a.getDimensionPixelSize(1, strokeWidth);
+        strokeColor = a.getColor(R.styleable.StrokeText_stroke_color, strokeColor);
+        strokeWidth = a.getDimensionPixelSize(R.styleable.StrokeText_stroke_width, strokeWidth);
         a.recycle();
     }
 

@@ -23,8 +23,8 @@ public class StrokeVerticatText extends StrokeText{
         // Attribute 0 is the stroke color and 1 the stroke width in px. The defaults are color 0
         // and 2 px.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StrokeText);
-        strokeColor = a.getColor(0, strokeColor);
-        strokeWidth = a.getDimensionPixelSize(1, strokeWidth);
+        strokeColor = a.getColor(R.styleable.StrokeText_stroke_color, strokeColor);
+        strokeWidth = a.getDimensionPixelSize(R.styleable.StrokeText_stroke_width, strokeWidth);
         a.recycle();
     }
 
