@@ -12,6 +12,7 @@ import ru.pelnetor.hto.android.dto.SocketResponseTourEndDTO;
 import ru.pelnetor.hto.android.dto.SocketResponseUseHelpDTO;
 import ru.pelnetor.hto.android.dto.SocketResponseUserPlayDTO;
 import ru.pelnetor.hto.android.fragments.SendAnswerListener;
+import ru.pelnetor.hto.android.sound.HTOSound;
 import ru.pelnetor.hto.android.utils.IntCountDownTimer;
 import ru.pelnetor.hto.android.utils.SharedPrefs;
 import ru.pelnetor.hto.android.widget.BalanceLevelView;
@@ -84,11 +85,11 @@ public class GameControllerUsers implements IGameController {
                 mUserViewRival.addError();
             } else {
                 mUserViewMy.addError();
-                HTOApplication.getInstance().getSocketStateContext().playGameMusic(-6, false);
+                HTOApplication.getInstance().getSocketStateContext().playGameMusic(HTOSound.TYPE_EFFECT_INCORRECT, false);
             }
         } else {
             if (!answerData.now_my_turn) {
-                HTOApplication.getInstance().getSocketStateContext().playGameMusic(-4, false);
+                HTOApplication.getInstance().getSocketStateContext().playGameMusic(HTOSound.TYPE_EFFECT_CORRECT, false);
             }
         }
 
@@ -197,7 +198,7 @@ public class GameControllerUsers implements IGameController {
     private final Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            HTOApplication.getInstance().getSocketStateContext().playGameMusic(-5, false);
+            HTOApplication.getInstance().getSocketStateContext().playGameMusic(HTOSound.TYPE_EFFECT_5SEC_TIMEOUT, false);
         }
     };
 }
