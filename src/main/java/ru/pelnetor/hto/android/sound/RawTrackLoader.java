@@ -16,8 +16,8 @@ public class RawTrackLoader implements ILoader<RawTrackDO> {
 	}
 
 	@Override
-	public int load(RawTrackDO loader, SoundPool soundPool) {
+	public int load(RawTrackDO track, SoundPool soundPool) {
 		return soundPool
-				.load(mContext, loader.getSound().intValue(), 1);
+				.load(mContext, track.getSound().intValue(), 1);
 	}
 }

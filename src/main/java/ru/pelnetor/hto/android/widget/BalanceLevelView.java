@@ -268,12 +268,12 @@ public class BalanceLevelView extends LinearLayout implements View.OnAttachState
      * Receives the change in balance, not a balance. Animates only decreases, only in the
      * balance_and_level format, and only after a duplicate view is set.
      */
-    public void updateDuplicateTextView(int balanceBefore){
-        L.d(String.valueOf(balanceBefore));
-        if(duplicateTextView != null && Format.balance_and_level.equals(format) && balanceBefore < 0){
-            L.d(String.valueOf(balanceBefore));
+    public void updateDuplicateTextView(int difference){
+        L.d(String.valueOf(difference));
+        if(duplicateTextView != null && Format.balance_and_level.equals(format) && difference < 0){
+            L.d(String.valueOf(difference));
 
-            duplicateTextView.setText(String.valueOf(balanceBefore));
+            duplicateTextView.setText(String.valueOf(difference));
             TextView tv_balance = (TextView) findViewById(R.id.bl_balance_and_level_tv_balance);
             int[] location=new int[2];
             tv_balance.getLocationInWindow(location);
