@@ -65,13 +65,13 @@ public class GameControllerAnswers implements IGameController, AnswerView.UseHel
     }
 
     @Override
-    public void onAnswer(SocketResponseAnswerDTO.Data answerData, SocketResponseAnswerData2DTO d) {
+    public void onAnswer(SocketResponseAnswerDTO.Data answerData, SocketResponseAnswerData2DTO answerData2) {
         // A null second payload marks a boolean-type answer. No row is revealed then, and only the
         // help buttons are updated.
-        boolean dataTypeIsBoolean = d == null;
+        boolean dataTypeIsBoolean = answerData2 == null;
         SocketResponseAnswerData2DTO data = null;
         if (!dataTypeIsBoolean) {
-            data = d;
+            data = answerData2;
             mAnswersArray.get(data.data.answer.index).showRow(data.data.answer.answer, String.valueOf(data.data.answer.points), null);
         }
 

@@ -54,7 +54,7 @@ public class GameControllerQuestionAnswerLand implements IGameController {
     }
 
     @Override
-    public void onAnswer(final SocketResponseAnswerDTO.Data answerData, SocketResponseAnswerData2DTO d) {
+    public void onAnswer(final SocketResponseAnswerDTO.Data answerData, SocketResponseAnswerData2DTO answerData2) {
         // Stops any tour-end countdown so it cannot overwrite the bank set here.
         mCountDownTimer.cancel();
         tourBank.setText(UIUtils.formatDigits(answerData.tour_bank));

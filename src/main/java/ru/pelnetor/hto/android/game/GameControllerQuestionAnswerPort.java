@@ -65,7 +65,7 @@ public class GameControllerQuestionAnswerPort implements IGameController {
     }
 
     @Override
-    public void onAnswer(final SocketResponseAnswerDTO.Data answerData, SocketResponseAnswerData2DTO d) {
+    public void onAnswer(final SocketResponseAnswerDTO.Data answerData, SocketResponseAnswerData2DTO answerData2) {
         mCountDownTimer.cancel();
         // The bank text is kept current during play even though clearViews keeps resultView hidden
         // until tour end.

@@ -44,7 +44,7 @@ public class GameControllerSendAnswer implements IGameController {
 
         // Shared by the send button and the keyboard action, so both paths send and clear the
         // field the same way.
-        final Runnable s = new Runnable() {
+        final Runnable sendAnswer = new Runnable() {
             @Override
             public void run() {
                 SocketDataAnswerDTO data = new SocketDataAnswerDTO();
@@ -62,7 +62,7 @@ public class GameControllerSendAnswer implements IGameController {
 		mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                s.run();
+                sendAnswer.run();
             }
         });
 
@@ -72,7 +72,7 @@ public class GameControllerSendAnswer implements IGameController {
 				// A hardware Enter comes with a non-null event, while soft keyboards report SEND
 				// or DONE with a null event. Returning false leaves the action unconsumed.
 				if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE) {
-                    s.run();
+                    sendAnswer.run();
 				}
 				return false;
 			}
