@@ -31,10 +31,7 @@ public class RatingAdapter extends AbsListViewAdapter<RatingItemDTO, RatingAdapt
     protected View createView(int position, ViewGroup parent) {
         L.e(String.valueOf(position));
 
-        View view = mLayoutInflater.inflate(R.layout.layout_rating_item, parent, false);
-
-
-        return view;
+        return mLayoutInflater.inflate(R.layout.layout_rating_item, parent, false);
     }
 
     @Override

@@ -69,10 +69,8 @@ public class GameControllerAnswers implements IGameController, AnswerView.UseHel
         // A null second payload marks a boolean-type answer. No row is revealed then, and only the
         // help buttons are updated.
         boolean dataTypeIsBoolean = answerData2 == null;
-        SocketResponseAnswerData2DTO data = null;
         if (!dataTypeIsBoolean) {
-            data = answerData2;
-            mAnswersArray.get(data.data.answer.index).showRow(data.data.answer.answer, String.valueOf(data.data.answer.points), null);
+            mAnswersArray.get(answerData2.data.answer.index).showRow(answerData2.data.answer.answer, String.valueOf(answerData2.data.answer.points), null);
         }
 
         // Help buttons are shown only while help remains and it is this player's turn; otherwise
