@@ -65,14 +65,12 @@ public class GameControllerAnswers implements IGameController, AnswerView.UseHel
     }
 
     @Override
-    public void onAnswer(SocketResponseAnswerDTO.Data answerData, SocketResponseAnswerData2DTO d) {
+    public void onAnswer(SocketResponseAnswerDTO.Data answerData, SocketResponseAnswerData2DTO answerData2) {
         // A null second payload marks a boolean-type answer. No row is revealed then, and only the
         // help buttons are updated.
-        boolean dataTypeIsBoolean = d == null;
-        SocketResponseAnswerData2DTO data = null;
+        boolean dataTypeIsBoolean = answerData2 == null;
         if (!dataTypeIsBoolean) {
-            data = d;
-            mAnswersArray.get(data.data.answer.index).showRow(data.data.answer.answer, String.valueOf(data.data.answer.points), null);
+            mAnswersArray.get(answerData2.data.answer.index).showRow(answerData2.data.answer.answer, String.valueOf(answerData2.data.answer.points), null);
         }
 
         // Help buttons are shown only while help remains and it is this player's turn; otherwise
